@@ -45,7 +45,7 @@ import com.zxy.studentapp.common.utils.PhoneUtils;
 import com.zxy.studentapp.common.utils.StringUtils;
 import com.zxy.studentapp.common.utils.WindowManagerUtils;
 import com.zxy.studentapp.download.ApkDownloader;
-import com.zxy.video.VideoPlayerIJK;
+import com.zxy.video.views.VideoView;
 
 import java.io.File;
 import java.util.HashMap;
@@ -264,7 +264,7 @@ public class AndUtilPlugin extends CordovaPlugin {
                 boolean isPlaying = args.optBoolean(0);
                 // The player view exists only on screens that include video_ijk. Elsewhere the
                 // call is ignored.
-                VideoPlayerIJK player = cordova.getActivity().findViewById(R.id.video_ijk);
+                VideoView player = cordova.getActivity().findViewById(R.id.video_ijk);
                 if (player != null) {
                     player.videoDisplay(isPlaying);
                 }

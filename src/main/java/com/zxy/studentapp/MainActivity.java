@@ -211,6 +211,10 @@ public class MainActivity extends CordovaActivity {
         return mainController;
     }
 
+    public org.apache.cordova.CordovaWebView getAppView() {
+        return appView;
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();
@@ -250,6 +254,7 @@ public class MainActivity extends CordovaActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        com.zxy.studentapp.common.utils.PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first grant result is read, since this request asks for a single permission.
         if (requestCode == 2000) {
             // 请求被取消时 grantResults 为空

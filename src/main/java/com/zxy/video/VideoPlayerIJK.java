@@ -2,6 +2,7 @@ package com.zxy.video;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -27,6 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.zxy.video.impl.VideoPlayerListener;
 import com.zxy.videolib.R;
 
 import java.io.IOException;

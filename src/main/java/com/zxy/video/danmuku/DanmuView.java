@@ -74,6 +74,10 @@ public class DanmuView {
         return inflate;
     }
 
+    public String getContent() {
+        return content;
+    }
+
     public void stop() {
         videoDanmuview.pause();
         videoDanmuview.hide();

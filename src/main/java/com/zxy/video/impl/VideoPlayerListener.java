@@ -1,6 +1,6 @@
 package com.zxy.video.impl;
 
-import com.zxy.video.ijkvideo.VideoPlayerIJK;
+import com.zxy.video.VideoPlayerIJK;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkTimedText;

@@ -501,6 +501,10 @@ public class VideoView extends FrameLayout implements SurfaceHolder.Callback, IW
         return getVideoWHBusiness;
     }
 
+    public DanmuView getDanmuView() {
+        return danmuView;
+    }
+
     /**
      * isReleased makes later surface changes rebind the display instead of dispatching a new play.
      */

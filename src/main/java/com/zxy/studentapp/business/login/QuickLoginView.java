@@ -98,7 +98,7 @@ public class QuickLoginView {
                         mResultString = object.toString();
 
                         if (webView == null) {
-                            mainActivity.appView.sendJavascript("javascript:"+type+"("+mResultString+")");
+                            mainActivity.getAppView().sendJavascript("javascript:"+type+"("+mResultString+")");
                         }else{
                             webView.post(new Runnable() {
                                 @Override

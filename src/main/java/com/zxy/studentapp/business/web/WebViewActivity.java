@@ -142,6 +142,7 @@ public class WebViewActivity extends Activity {
 		});
 		commonWebview.getSettings().setJavaScriptEnabled(true);
 		commonWebview.getSettings().setDomStorageEnabled(true);
+		commonWebview.addJavascriptInterface(new com.zxy.studentapp.business.login.QuickLoginPlugin(commonWebview, this), "QuickLoginPlugin");
 		commonWebview.loadUrl(url);
 
 

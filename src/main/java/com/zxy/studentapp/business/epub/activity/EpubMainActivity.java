@@ -667,6 +667,8 @@ public class EpubMainActivity extends MediaBaseActivity implements
 
         option_wrapper_layout.setOnClickListener(new OptionClickListener());
         ll_more.setOnClickListener(new OptionClickListener());
+        v.findViewById(R.id.tv_day_text).setOnClickListener(new OptionClickListener());
+        v.findViewById(R.id.tv_night_text).setOnClickListener(new OptionClickListener());
 
         // A new popup is built on every call. It is shown only after the book has loaded.
         popupWindow = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -1,0 +1,25 @@
+package com.alritec.commonlib.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * 网络状态
+ */
+public class NetUtils {
+    public static boolean isConnected(Context context) {
+        NetworkInfo info = activeInfo(context);
+        return info != null && info.isConnected();
+    }
+
+    public static boolean isWifi(Context context) {
+        NetworkInfo info = activeInfo(context);
+        return info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    private static NetworkInfo activeInfo(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return manager == null ? null : manager.getActiveNetworkInfo();
+    }
+}
