@@ -3,11 +3,15 @@ package com.zxy.studentapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import org.apache.cordova.CordovaBridge;
 import org.apache.cordova.engine.BridgeAccess;
 import org.apache.cordova.engine.SystemWebView;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +25,15 @@ public class Page {
     private final int secret;
     private int nextId = 1;
     public final List<String> messages = new ArrayList<>();
+
+    /** Starts MainActivity as Android does, optionally with a VIEW link (null for the launcher). */
+    public static MainActivity launch(String uri) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        if (uri != null && !uri.isEmpty()) {
+            intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(uri));
+        }
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
 
     public Page(Activity activity) {
         SystemWebView view = activity.findViewById(R.id.webview_id);
