@@ -17,6 +17,8 @@ public class MessageStatusRecogListener implements IRecogListener {
     private static final String PARTIAL = "[asr.partial]";
 
     private final Handler handler;
+    // 本次识别走到的阶段，出错时写在错误文本前：handleMsg 只把识别中途（已有临时结果）的错误发给页面
+    private String stage = "[asr.exit]";
 
     public MessageStatusRecogListener(Handler handler) {
         this.handler = handler;
@@ -24,33 +26,39 @@ public class MessageStatusRecogListener implements IRecogListener {
 
     @Override
     public void onAsrReady() {
+        stage = "[asr.ready]";
         sendMessage(STATUS_READY, "引擎就绪，可以开始说话", 0);
     }
 
     @Override
     public void onAsrBegin() {
+        stage = "[asr.begin]";
         sendMessage(STATUS_SPEAKING, "检测到用户开始说话", 0);
     }
 
     @Override
     public void onAsrPartialResult(String text) {
+        stage = PARTIAL;
         sendMessage(STATUS_RECOGNITION, PARTIAL + text, 0);
     }
 
     @Override
     public void onAsrFinalResult(String text) {
+        stage = "[asr.final]";
         sendMessage(STATUS_FINISHED, text, 1);
     }
 
     @Override
     public void onAsrFinish() {
+        stage = "[asr.exit]";
         sendMessage(STATUS_STOPPED, "识别结束", 0);
     }
 
     @Override
     public void onAsrFinishError(int errorCode, String errorMessage) {
-        sendMessage(STATUS_ERROR, PARTIAL + "识别错误，错误码：" + errorCode + "，" + errorMessage, 0);
+        sendMessage(STATUS_ERROR, stage + "识别错误，错误码：" + errorCode + "，" + errorMessage, 0);
         sendMessage(STATUS_NONE, "识别引擎结束并空闲中", 0);
+        stage = "[asr.exit]";
     }
 
     private void sendMessage(int what, String text, int arg2) {
