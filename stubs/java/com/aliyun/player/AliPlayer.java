@@ -216,9 +216,9 @@ public class AliPlayer implements IPlayer {
         bindDisplay();
     }
 
-    // A surface that is not ready yet is bound by the next setDisplay.
+    // A surface that is not ready yet (or a holder without one) is bound by the next setDisplay.
     private void bindDisplay() {
-        if (mediaPlayer != null && holder != null && holder.getSurface().isValid()) {
+        if (mediaPlayer != null && holder != null && holder.getSurface() != null && holder.getSurface().isValid()) {
             mediaPlayer.setDisplay(holder);
         }
     }

@@ -1,0 +1,137 @@
+package com.zxy.studentapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.zxy.studentapp.host.Video;
+import com.zxy.video.views.VideoView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** The page's video API (VideoPlugin) driving the player, with Robolectric's MediaPlayer as the decoder. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoPluginTest {
+    private static final String HOST = "http://127.0.0.1:18707";
+    private static final Pattern CODE = Pattern.compile("\"code\":(\\d+),\"data\":\"([^\"]*)\"");
+    private MainActivity activity;
+    private Page page;
+
+    private void start(String sources) throws Exception {
+        activity = Page.launch(null);
+        page = new Page(activity);
+        page.exec("VideoPlugin", "startup", "[{\"videoCurrentUrl\":\"" + HOST + "/files/sd.mp4\",\"hostUrl\":\"" + HOST
+                + "\",\"options\":{\"autoplay\":true,\"watermarkOpen\":true,\"userid\":\"u1\"},\"sourceList\":[" + sources + "]}]");
+        Video.surface(activity, "1080 607");
+        page.settle(300);
+    }
+
+    /** The codes (and "code:data" for progress) the page received from message index from on. */
+    private List<String> codes(int from) {
+        List<String> codes = new ArrayList<>();
+        for (String message : page.messages.subList(from, page.messages.size())) {
+            Matcher m = CODE.matcher(message);
+            if (m.find()) codes.add(m.group(1).equals("22") ? "22:" + m.group(2) : m.group(1));
+        }
+        return codes;
+    }
+
+    private String lastProgress() {
+        List<String> codes = codes(0);
+        for (int i = codes.size() - 1; i >= 0; i--) {
+            if (codes.get(i).startsWith("22:")) return codes.get(i).substring(3);
+        }
+        return null;
+    }
+
+    private void playFor(long ms) throws Exception {
+        Video.play(activity, String.valueOf(ms));
+        page.settle(200);
+    }
+
+    @Test
+    public void startupPlaysWithWatermarkMovesAndReleases() throws Exception {
+        Video.media(null, HOST + "/files/sd.mp4 12000");
+        activity = Page.launch(null);
+        page = new Page(activity);
+        page.exec("AndUtilPlugin", "setWaterMask", "[\"{\\\"influence\\\":[\\\"/course\\\"],\\\"video\\\":{\\\"open\\\":true,"
+                + "\\\"imageWatermark\\\":{\\\"select\\\":false},\\\"textWatermark\\\":{\\\"select\\\":true,\\\"text\\\":\\\"stu 1024\\\"},"
+                + "\\\"barrage\\\":{},\\\"horseRaceLamp\\\":{}}}\", \"" + HOST + "\"]");
+        page.exec("AndUtilPlugin", "setWaterMaskPath", "[\"/course\"]");
+        page.exec("VideoPlugin", "startup", "[{\"videoCurrentUrl\":\"" + HOST + "/files/sd.mp4\",\"options\":{\"autoplay\":true,\"watermarkOpen\":true}}]");
+        VideoView player = activity.findViewById(R.id.video_ijk);
+        assertEquals(View.VISIBLE, player.getVisibility());
+        TextView mask = player.findViewById(R.id.mask_text);
+        assertEquals(View.VISIBLE, mask.getVisibility());
+        assertEquals("stu 1024", mask.getText().toString());
+
+        Video.surface(activity, "1080 607");
+        page.settle(300);
+        assertEquals(List.of("16", "20", "18", "22:12&0"), codes(0));
+        playFor(1600);
+        List<String> playing = codes(4);
+        assertTrue(playing.toString(), playing.contains("21") && playing.contains("22:12&1"));
+
+        int top = ((FrameLayout.LayoutParams) player.getLayoutParams()).topMargin;
+        page.exec("AndUtilPlugin", "videoDisplay", "[false]");
+        assertTrue(((FrameLayout.LayoutParams) player.getLayoutParams()).topMargin > top);
+        page.exec("AndUtilPlugin", "videoDisplay", "[true]");
+        assertEquals(top, ((FrameLayout.LayoutParams) player.getLayoutParams()).topMargin);
+
+        page.exec("VideoPlugin", "release", "[]");
+        assertEquals(View.GONE, player.getVisibility());
+        int released = page.messages.size();
+        playFor(2000);
+        assertEquals(List.of(), codes(released));
+    }
+
+    @Test
+    public void pauseSeekPlayAndComplete() throws Exception {
+        Video.media(null, HOST + "/files/sd.mp4 12000");
+        start("");
+        playFor(1000);
+        int from = page.messages.size();
+        page.exec("VideoPlugin", "pause", "[]");
+        assertEquals("17", codes(from).get(0));
+        page.exec("VideoPlugin", "seekTo", "[\"8\"]");
+        page.exec("VideoPlugin", "play", "[]");
+        assertTrue(codes(from).contains("18"));
+        playFor(1100);
+        assertTrue(lastProgress(), lastProgress().matches("12&(8|9)"));
+        from = page.messages.size();
+        playFor(4500);
+        List<String> end = codes(from);
+        assertEquals(end.toString(), "19", end.get(end.size() - 1));
+    }
+
+    @Test
+    public void ratioSwitchPlaysTheChosenSourceFromThePosition() throws Exception {
+        Video.media(null, HOST + "/files/sd.mp4 12000");
+        Video.media(null, HOST + "/files/hd.mp4 20000");
+        start("{\"def\":1,\"name\":\"SD\",\"path\":\"/files/sd.mp4\"},{\"def\":4,\"name\":\"Audio\",\"path\":\"/files/a.mp3\"},"
+                + "{\"def\":2,\"name\":\"HD\",\"path\":\"/files/hd.mp4\"}");
+        playFor(3000);
+        VideoView player = activity.findViewById(R.id.video_ijk);
+        ViewGroup choices = player.findViewById(R.id.ratio_id);
+        assertEquals(2, choices.getChildCount());
+        int from = page.messages.size();
+        choices.getChildAt(1).performClick();
+        page.settle(300);
+        playFor(600);
+        assertEquals("HD", ((TextView) player.findViewById(R.id.ratio_btn)).getText().toString());
+        List<String> after = codes(from);
+        assertTrue(after.toString(), after.subList(0, 3).equals(List.of("16", "20", "18")));
+        assertTrue(lastProgress(), lastProgress().matches("20&(2|3)"));
+    }
+}
