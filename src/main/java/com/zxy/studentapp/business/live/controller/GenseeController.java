@@ -875,9 +875,8 @@ public class GenseeController implements PlayerInter, OnTaskRet, View.OnClickLis
      */
     public void getChatInfo(UserInfo userInfo, String chatMsg, String richMsg) {
 
-        // The same map instance is put into every message, so when the handler runs it serializes
-        // whatever the latest call stored. richMsg is always sent as empty, whatever is passed in.
-        msgMap.clear();
+        // Each message gets its own map. richMsg is always sent as empty, whatever is passed in.
+        msgMap = new ConcurrentHashMap<>();
         msgMap.put("userInfo", userInfo);
         msgMap.put("chatMsg", chatMsg);
         msgMap.put("richMsg", "");
@@ -941,8 +940,8 @@ public class GenseeController implements PlayerInter, OnTaskRet, View.OnClickLis
                         }
                     }
                     if (canadAnsw) {
-                        // qa is one instance reused for every answer in this call, and it is
-                        // posted by reference.
+                        // qa is one instance reused for every answer in this call; sendQa posts
+                        // a copy of what it holds.
                         qa.onloadData(aws, qaAnswer, type);
                         answerIds.add(aws.getStrAnswerId());
                         sendQa(qa);
@@ -970,7 +969,7 @@ public class GenseeController implements PlayerInter, OnTaskRet, View.OnClickLis
 
     private void sendQa(QaLiveBean qa) {
         Message message = liveHandler.obtainMessage(4);
-        message.obj = qa;
+        message.obj = gson.toJsonTree(qa);
         liveHandler.sendMessage(message);
     }
 
