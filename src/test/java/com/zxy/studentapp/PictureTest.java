@@ -1,0 +1,58 @@
+package com.zxy.studentapp;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
+import com.zxy.studentapp.host.Picture;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** PictureUtils: permission, the picker and the upload of the chosen pictures one after the other. */
+@RunWith(RobolectricTestRunner.class)
+public class PictureTest {
+
+    @Test
+    public void uploadsPickedPicturesInTurnAndReportsAFailedUpload() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("[{\"id\":\"11\",\"path\":\"/a.png\",\"thumbnailId\":\"12\",\"thumbnailPath\":\"/t.png\"}]"));
+        server.enqueue(new MockResponse().setBody("[{\"id\":\"21\",\"path\":\"/b.png\",\"thumbnailId\":null,\"thumbnailPath\":null}]"));
+        server.start();
+        String url = "[\"http://127.0.0.1:" + server.getPort() + "/api/file/upload\",9,false,1,1]";
+        MainActivity activity = Page.launch(null);
+        Page page = new Page(activity);
+        Picture.images(activity, "a.png 300x200 b.png 100x80");
+        Picture.grant(activity, ""); // the launch's own request, granted at install on a device
+
+        String call = page.exec("PictureUtils", "photoMultiple", url);
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        Picture.grant(activity, "");
+        Picture.pick(activity, "0 1");
+        page.settle(500);
+        assertEquals("S11 " + call + " s1", page.messages.get(page.messages.size() - 2));
+        assertEquals("S11 " + call + " s[[{\"id\":\"11\",\"path\":\"\\/a.png\",\"thumbnailId\":\"12\",\"thumbnailPath\":\"\\/t.png\"}], "
+                + "[{\"id\":\"21\",\"path\":\"\\/b.png\",\"thumbnailId\":\"21\",\"thumbnailPath\":\"\\/b.png\"}]]", page.last(call));
+        for (String name : new String[]{"a.png", "b.png"}) {
+            RecordedRequest upload = server.takeRequest();
+            assertTrue(upload.getHeader("Content-Type"), upload.getHeader("Content-Type").startsWith("multipart/form-data"));
+            assertTrue(upload.getBody().readUtf8().contains("name=\"file\"; filename=\"" + name + "\""));
+        }
+
+        server.shutdown();
+        String failed = page.exec("PictureUtils", "photoSingal", url);
+        Picture.pick(activity, "0");
+        page.settle(500);
+        assertEquals("S11 " + failed + " s1", page.messages.get(page.messages.size() - 2));
+        assertEquals("S11 " + failed + " s0", page.last(failed));
+    }
+}
