@@ -65,7 +65,7 @@ public class LoginController {
             }
         });
     }
-    public void setCallBack( CordovaInterface ci, final CallbackContext callBack) {
+    public void setCallBack( CordovaInterface ci, CordovaArgs args, final CallbackContext callBack) {
         this.callbackContext = callBack;
         ci.getActivity().runOnUiThread(new Runnable() {
             public void run() {
