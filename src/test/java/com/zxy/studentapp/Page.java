@@ -2,6 +2,7 @@ package com.zxy.studentapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -26,8 +27,15 @@ public class Page {
     private int nextId = 1;
     public final List<String> messages = new ArrayList<>();
 
-    /** Starts MainActivity as Android does, optionally with a VIEW link (null for the launcher). */
+    /**
+     * Starts MainActivity as Android does, optionally with a VIEW link (null for the launcher). The
+     * manifest's normal permissions are granted first, as Android grants them at install.
+     */
     public static MainActivity launch(String uri) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE,
+                Manifest.permission.CHANGE_NETWORK_STATE, Manifest.permission.CHANGE_WIFI_STATE,
+                Manifest.permission.WAKE_LOCK);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         if (uri != null && !uri.isEmpty()) {
             intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(uri));

@@ -31,7 +31,6 @@ public class PictureTest {
         MainActivity activity = Page.launch(null);
         Page page = new Page(activity);
         Picture.images(activity, "a.png 300x200 b.png 100x80");
-        Picture.grant(activity, ""); // the launch's own request, granted at install on a device
 
         String call = page.exec("PictureUtils", "photoMultiple", url);
         assertArrayEquals(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -39,8 +39,6 @@ public class SystemActionsTest {
 
     @Before
     public void launch() {
-        // A normal permission, granted at install on a device (Robolectric grants none).
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CHANGE_NETWORK_STATE);
         activity = Page.launch(null);
         page = new Page(activity);
     }

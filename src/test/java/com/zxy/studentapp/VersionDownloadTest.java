@@ -47,7 +47,7 @@ public class VersionDownloadTest {
 
     @Before
     public void launch() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CHANGE_NETWORK_STATE,
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         activity = Page.launch(null);
         page = new Page(activity);

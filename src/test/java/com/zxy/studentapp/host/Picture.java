@@ -37,7 +37,7 @@ public class Picture {
         }
     }
 
-    /** The user grants every open permission request (the launch's own one as well). */
+    /** The user grants every open permission request. */
     public static void grant(Activity activity, String text) {
         List<IntentForResult> open = new ArrayList<>();
         for (IntentForResult r; (r = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {

@@ -40,8 +40,7 @@ public class Sys {
 
     /**
      * The user's answer to the pending permission request, given as the permission controller does:
-     * "grant", "deny" (may be asked again) or "never". Robolectric grants no install-time
-     * permission, so the start's own request 100 (CHANGE_NETWORK_STATE) waits for one too.
+     * "grant", "deny" (may be asked again) or "never".
      */
     public static void answer(Activity activity, String how) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();

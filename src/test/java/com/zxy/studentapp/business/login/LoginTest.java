@@ -84,7 +84,6 @@ public class LoginTest {
     public void permissionAnswersReachThePage() throws Exception {
         MainActivity a = Page.launch(null);
         Page page = new Page(a);
-        Login.answer(a, "granted"); // the start's own request
         String never = page.exec("LoginPlugin", "checkPermissions", "[]");
         Login.answer(a, "never");
         page.settle(50);
