@@ -3,12 +3,15 @@ package com.zxy.studentapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.pm.ActivityInfo;
 import android.view.View;
 
 import com.gensee.qa.QaAnswer;
 import com.gensee.qa.QaQuestion;
 import com.gensee.routine.UserInfo;
 import com.zxy.studentapp.business.live.controller.GenseeController;
+import com.zxy.studentapp.host.Live;
+import com.zxy.studentapp.host.Sys;
 
 import org.junit.After;
 import org.junit.Before;
@@ -141,5 +144,62 @@ public class LiveTest {
         server.shutdown();
         String down = start(page, "1001");
         assertEquals("S11 " + down + " s{\"code\":\"0\",\"data\":\"\"}", page.last(down));
+    }
+
+    @Test
+    public void playerButtonsRotationDocumentAndToast() throws Exception {
+        MainActivity activity = Page.launch(null);
+        Page page = new Page(activity);
+        String live = start(page, "1001");
+        Live.click(activity, "live_collect");
+        page.settle(200);
+        assertEquals("S11 " + live + " s{\"code\":\"7\",\"data\":\"\"}", page.last(live));
+        page.exec("LivePlugin", "getCollect", "[true]");
+        assertEquals("collected", Live.icon(activity, R.id.live_collect));
+        page.exec("LivePlugin", "getCollect", "[false]");
+        assertEquals("live_collect", Live.icon(activity, R.id.live_collect));
+
+        // Hand up and down through the room; leaving with the hand up puts it down.
+        String[][] hands = {{"gensee_handdown", "举手成功"}, {"gensee_handup", "取消举手成功"}, {"gensee_handdown", "举手成功"}};
+        for (String[] hand : hands) {
+            Live.click(activity, "handup");
+            page.settle(200);
+            assertEquals(hand[0], Live.icon(activity, R.id.handup));
+            assertEquals(hand[1], ShadowToast.getTextOfLatestToast());
+        }
+
+        // Full screen asks for landscape; the turn lays the player out full; back turns it upright again.
+        Live.click(activity, "full_screen");
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        Sys.rotate(activity, "land");
+        assertEquals("gensee_exit_full", Live.icon(activity, R.id.full_screen));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.live_back).getVisibility());
+        int sent = page.messages.size();
+        Live.click(activity, "live_back");
+        page.settle(200);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        assertEquals(sent, page.messages.size());
+        Sys.rotate(activity, "port");
+        assertEquals("gensee_full", Live.icon(activity, R.id.full_screen));
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.live_back).getVisibility());
+
+        // The document area shows once the page chose it and the room has a document; toasts only while it shows.
+        View doc = activity.findViewById(R.id.live_small_area);
+        int toasts = ShadowToast.shownToastCount();
+        page.exec("LivePlugin", "hideDoc", "[false]");
+        page.exec("LivePlugin", "toast", "[\"请看文档\"]");
+        assertEquals(View.INVISIBLE, doc.getVisibility());
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        Live.doc(activity, "");
+        page.exec("LivePlugin", "toast", "[\"请看文档\"]");
+        assertEquals(View.VISIBLE, doc.getVisibility());
+        assertEquals("请看文档", ShadowToast.getTextOfLatestToast());
+        page.exec("LivePlugin", "hideDoc", "[true]");
+        page.exec("LivePlugin", "toast", "[\"再看\"]");
+        assertEquals(View.INVISIBLE, doc.getVisibility());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+
+        page.exec("LivePlugin", "leaveLive", "[]");
+        assertEquals("gensee_handup", Live.icon(activity, R.id.handup));
     }
 }

@@ -2,16 +2,20 @@ package com.zxy.studentapp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 
 import com.zxy.studentapp.host.Picture;
+import com.zxy.studentapp.host.Sys;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -53,5 +57,25 @@ public class PictureTest {
         page.settle(500);
         assertEquals("S11 " + failed + " s1", page.messages.get(page.messages.size() - 2));
         assertEquals("S11 " + failed + " s0", page.last(failed));
+    }
+
+    @Test
+    public void permissionActionAsksUntilGrantedAndOpensNoPicker() throws Exception {
+        MainActivity activity = Page.launch(null);
+        Page page = new Page(activity);
+        String args = "[\"http://127.0.0.1:1/api/file/upload\",9,false,1,1]";
+        page.exec("PictureUtils", "permission", args);
+        assertEquals(3, shadowOf(activity).getLastRequestedPermission().requestedPermissions.length);
+        Sys.answer(activity, "never");
+        assertEquals("请在设置中开启中移网大相机权限、照片及媒体存储权限", ShadowToast.getTextOfLatestToast());
+
+        page.exec("PictureUtils", "permission", args);
+        Sys.answer(activity, "grant");
+        page.settle(200);
+        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            assertNull(started.getComponent()); // the permission requests only: no picker
+        }
+        page.exec("PictureUtils", "permission", args);
+        assertNull(shadowOf(activity).getNextStartedActivity()); // granted: not asked again
     }
 }

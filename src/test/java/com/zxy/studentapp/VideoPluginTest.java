@@ -3,11 +3,17 @@ package com.zxy.studentapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.zxy.studentapp.host.Live;
 import com.zxy.studentapp.host.Video;
 import com.zxy.video.views.VideoView;
 
@@ -15,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -133,5 +140,49 @@ public class VideoPluginTest {
         List<String> after = codes(from);
         assertTrue(after.toString(), after.subList(0, 3).equals(List.of("16", "20", "18")));
         assertTrue(lastProgress(), lastProgress().matches("20&(2|3)"));
+    }
+
+    @Test
+    public void displayModesButtonsToThePageAndIdleTip() throws Exception {
+        Video.media(null, HOST + "/files/long.mp4 1200000");
+        activity = Page.launch(null);
+        page = new Page(activity);
+        page.exec("AndUtilPlugin", "setWaterMask", "[\"{\\\"influence\\\":[\\\"/course\\\"],\\\"video\\\":{\\\"open\\\":true,"
+                + "\\\"imageWatermark\\\":{},\\\"barrage\\\":{\\\"select\\\":true,\\\"text\\\":\\\"弹幕\\\"},"
+                + "\\\"horseRaceLamp\\\":{\\\"select\\\":true,\\\"text\\\":\\\"跑马灯 u1\\\"}}}\", \"" + HOST + "\"]");
+        page.exec("AndUtilPlugin", "setWaterMaskPath", "[\"/course\"]");
+        page.exec("VideoPlugin", "startup", "[{\"videoCurrentUrl\":\"" + HOST + "/files/long.mp4\",\"options\":{\"autoplay\":true,\"watermarkOpen\":true}}]");
+        Video.surface(activity, "1080 607");
+        page.settle(300);
+        VideoView player = activity.findViewById(R.id.video_ijk);
+        View marquee = player.findViewById(R.id.marquee_wrapper), danmaku = player.findViewById(R.id.video_danmuview);
+        assertEquals("跑马灯 u1", ((TextView) player.findViewById(R.id.video_marquee_tv)).getText().toString());
+        // Modes: 2 neither, 3 both, 0 the marquee, 1 the danmaku.
+        for (int[] mode : new int[][]{{2, 0, 0}, {3, 1, 1}, {0, 1, 0}, {1, 0, 1}}) {
+            page.exec("VideoPlugin", "display", "[" + mode[0] + "]");
+            assertEquals("mode " + mode[0], List.of(mode[1] == 1, mode[2] == 1), List.of(marquee.isShown(), danmaku.isShown()));
+        }
+
+        int from = page.messages.size();
+        Live.click(activity, "fullscreen");
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        Live.click(activity, "video_back");
+        Live.click(activity, "video_change_audio");
+        page.settle(200);
+        assertEquals(List.of("23", "25", "32"), codes(from));
+
+        // After 600 s of playing untouched the page hears 36; a touch on the page starts the count again.
+        page.exec("VideoPlugin", "courseTimeTip", "[]");
+        assertEquals(0, tipsAfter(300));
+        activity.findViewById(R.id.webview_id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertEquals(0, tipsAfter(500));
+        assertEquals(1, tipsAfter(110));
+    }
+
+    /** Lets the clock run the seconds and counts the tips the page received. */
+    private long tipsAfter(long seconds) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        page.settle(100);
+        return page.messages.stream().filter(m -> m.contains("{\"code\":36,\"data\":\"600\"}")).count();
     }
 }

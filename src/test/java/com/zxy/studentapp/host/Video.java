@@ -51,12 +51,16 @@ public class Video {
         }
     }
 
-    /** Prints what the screen shows of the player: visibility, top margin and watermark text. */
+    /** Prints what the screen shows of the player: visibility, top margin, watermark text, marquee and danmaku. */
     public static void screen(Activity activity, String text) {
         VideoView player = activity.findViewById(R.id.video_ijk);
         TextView mask = player.findViewById(R.id.mask_text);
         System.out.println("  screen: player " + (player.getVisibility() == View.VISIBLE ? "shown" : "hidden")
                 + ", top " + ((FrameLayout.LayoutParams) player.getLayoutParams()).topMargin
-                + ", mask text " + (mask.getVisibility() == View.VISIBLE ? "\"" + mask.getText() + "\"" : "none"));
+                + ", mask text " + (mask.getVisibility() == View.VISIBLE ? "\"" + mask.getText() + "\"" : "none")
+                + ", marquee " + (player.findViewById(R.id.marquee_wrapper).isShown()
+                        ? "\"" + ((TextView) player.findViewById(R.id.video_marquee_tv)).getText() + "\"" : "none")
+                + ", danmaku " + (player.findViewById(R.id.video_danmuview).isShown() ? "shown" : "hidden")
+                + ", orientation " + activity.getRequestedOrientation());
     }
 }
