@@ -39,7 +39,7 @@ public class PictureTest {
         String call = page.exec("PictureUtils", "photoMultiple", url);
         assertArrayEquals(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
-        Picture.grant(activity, "");
+        Sys.answer(activity, "grant");
         Picture.pick(activity, "0 1");
         page.settle(500);
         assertEquals("S11 " + call + " s1", page.messages.get(page.messages.size() - 2));

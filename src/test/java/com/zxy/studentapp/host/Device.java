@@ -30,11 +30,6 @@ public class Device {
     private static ActivityController<MipcaActivityCapture> scanner;
     private static Activity launcher;
 
-    /** The user grants the permissions named (comma separated). */
-    public static void grant(Activity activity, String permissions) {
-        shadowOf(activity.getApplication()).grantPermissions(permissions.split(","));
-    }
-
     /** The scanner the page opened; Android starts it on the first call. */
     public static MipcaActivityCapture scanner(Activity activity) {
         if (scanner == null || launcher != activity) {

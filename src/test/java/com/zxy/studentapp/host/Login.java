@@ -3,8 +3,6 @@ package com.zxy.studentapp.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.drawable.GradientDrawable;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,8 +18,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.lang.reflect.Method;
-import java.util.Arrays;
 
 /**
  * The user's and the system's part for the login form and the in-app browser: taps, typing,
@@ -57,28 +53,6 @@ public class Login {
     /** "CODE": the app asks for READ_PHONE_STATE with that request code. */
     public static void request(Activity a, String code) {
         a.requestPermissions(new String[]{android.Manifest.permission.READ_PHONE_STATE}, Integer.parseInt(code));
-    }
-
-    /**
-     * "granted", "denied" (may ask again) or "never" (don't ask again): the system answers the
-     * last request, through the activity's own dispatch as Android does.
-     */
-    public static void answer(Activity a, String how) throws Exception {
-        ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
-        boolean granted = how.equals("granted");
-        if (granted) {
-            shadowOf(a.getApplication()).grantPermissions(r.requestedPermissions);
-        }
-        for (String permission : r.requestedPermissions) {
-            shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(permission, how.equals("denied"));
-        }
-        int[] results = new int[r.requestedPermissions.length];
-        Arrays.fill(results, granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        Intent data = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", r.requestedPermissions)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
-        Method dispatch = Activity.class.getDeclaredMethod("dispatchRequestPermissionsResult", int.class, Intent.class);
-        dispatch.setAccessible(true);
-        dispatch.invoke(a, r.requestCode, data);
     }
 
     /** Shows the next activity the app started and the last toast. */

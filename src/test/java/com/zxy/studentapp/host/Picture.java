@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -12,13 +11,9 @@ import android.widget.ListView;
 import com.yongchun.library.view.ImageSelectorActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -34,27 +29,6 @@ public class Picture {
             String[] size = parts[i + 1].split("x");
             ImageIO.write(new BufferedImage(Integer.parseInt(size[0]), Integer.parseInt(size[1]),
                     BufferedImage.TYPE_INT_RGB), "png", new File(dir, parts[i]));
-        }
-    }
-
-    /** The user grants every open permission request. */
-    public static void grant(Activity activity, String text) {
-        List<IntentForResult> open = new ArrayList<>();
-        for (IntentForResult r; (r = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
-            open.add(r); // answered below, as answers may start new activities
-        }
-        for (IntentForResult request : open) {
-            String[] names = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
-            if (names == null) {
-                continue;
-            }
-            System.out.println("  granted " + request.requestCode + " " + Arrays.toString(names));
-            shadowOf(activity.getApplication()).grantPermissions(names);
-            int[] results = new int[names.length];
-            Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
-            shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
-                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
-                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
         }
     }
 

@@ -15,6 +15,7 @@ import com.zxy.studentapp.MainActivity;
 import com.zxy.studentapp.Page;
 import com.zxy.studentapp.R;
 import com.zxy.studentapp.host.Login;
+import com.zxy.studentapp.host.Sys;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,15 +86,15 @@ public class LoginTest {
         MainActivity a = Page.launch(null);
         Page page = new Page(a);
         String never = page.exec("LoginPlugin", "checkPermissions", "[]");
-        Login.answer(a, "never");
+        Sys.answer(a, "never");
         page.settle(50);
         assertTrue(page.last(never), page.last(never).startsWith("F09 " + never + " s{\"code\":14,"));
         String denied = page.exec("LoginPlugin", "checkPermissions", "[]");
-        Login.answer(a, "denied");
+        Sys.answer(a, "deny");
         page.settle(50);
         assertTrue(page.last(denied), page.last(denied).startsWith("F09 " + denied + " s{\"code\":13,"));
         String granted = page.exec("LoginPlugin", "checkPermissions", "[]");
-        Login.answer(a, "granted");
+        Sys.answer(a, "grant");
         page.settle(50);
         assertEquals("S01 " + granted + " sOK", page.last(granted));
 
@@ -104,12 +105,12 @@ public class LoginTest {
 
         // The main page's one-tap login: request 2000 granted starts it, refused toasts.
         Login.request(a, "2000");
-        Login.answer(a, "granted");
+        Sys.answer(a, "grant");
         page.settle(50);
         String last = page.messages.get(page.messages.size() - 1);
         assertTrue(last, last.startsWith("Jjavascript:preGetCallback({\"resultCode\":\"unavailable\""));
         Login.request(a, "2000");
-        Login.answer(a, "denied");
+        Sys.answer(a, "deny");
         assertEquals("用户未授权READ_PHONE_STATE", ShadowToast.getTextOfLatestToast());
     }
 }
