@@ -166,28 +166,8 @@ class NewWaterMask {
             }
         }
 
-        /* 跑马灯 */
-        static class HorseRaceLampBean {
-            private boolean select;
-            private String text;
-            private String color;
-            private String size;
-
-            public boolean isSelect() {
-                return select;
-            }
-
-            public String getText() {
-                return text;
-            }
-
-            public String getColor() {
-                return color;
-            }
-
-            public String getSize() {
-                return size;
-            }
+        /* 跑马灯: the same fields as the barrage */
+        static class HorseRaceLampBean extends BarrageBean {
         }
     }
 }
