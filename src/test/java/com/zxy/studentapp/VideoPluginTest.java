@@ -62,6 +62,16 @@ public class VideoPluginTest {
         return null;
     }
 
+    /** Launches the app, saves a video watermark (the fields of "video" given) for "/course" and starts the file. */
+    private void startWithWatermark(String file, String videoFields) throws Exception {
+        activity = Page.launch(null);
+        page = new Page(activity);
+        page.exec("AndUtilPlugin", "setWaterMask", "[\"{\\\"influence\\\":[\\\"/course\\\"],\\\"video\\\":{\\\"open\\\":true,"
+                + videoFields + "}}\", \"" + HOST + "\"]");
+        page.exec("AndUtilPlugin", "setWaterMaskPath", "[\"/course\"]");
+        page.exec("VideoPlugin", "startup", "[{\"videoCurrentUrl\":\"" + HOST + "/files/" + file + "\",\"options\":{\"autoplay\":true,\"watermarkOpen\":true}}]");
+    }
+
     private void playFor(long ms) throws Exception {
         Video.play(activity, String.valueOf(ms));
         page.settle(200);
@@ -70,13 +80,8 @@ public class VideoPluginTest {
     @Test
     public void startupPlaysWithWatermarkMovesAndReleases() throws Exception {
         Video.media(null, HOST + "/files/sd.mp4 12000");
-        activity = Page.launch(null);
-        page = new Page(activity);
-        page.exec("AndUtilPlugin", "setWaterMask", "[\"{\\\"influence\\\":[\\\"/course\\\"],\\\"video\\\":{\\\"open\\\":true,"
-                + "\\\"imageWatermark\\\":{\\\"select\\\":false},\\\"textWatermark\\\":{\\\"select\\\":true,\\\"text\\\":\\\"stu 1024\\\"},"
-                + "\\\"barrage\\\":{},\\\"horseRaceLamp\\\":{}}}\", \"" + HOST + "\"]");
-        page.exec("AndUtilPlugin", "setWaterMaskPath", "[\"/course\"]");
-        page.exec("VideoPlugin", "startup", "[{\"videoCurrentUrl\":\"" + HOST + "/files/sd.mp4\",\"options\":{\"autoplay\":true,\"watermarkOpen\":true}}]");
+        startWithWatermark("sd.mp4", "\\\"imageWatermark\\\":{\\\"select\\\":false},\\\"textWatermark\\\":{\\\"select\\\":true,\\\"text\\\":\\\"stu 1024\\\"},"
+                + "\\\"barrage\\\":{},\\\"horseRaceLamp\\\":{}");
         VideoView player = activity.findViewById(R.id.video_ijk);
         assertEquals(View.VISIBLE, player.getVisibility());
         TextView mask = player.findViewById(R.id.mask_text);
@@ -145,13 +150,8 @@ public class VideoPluginTest {
     @Test
     public void displayModesButtonsToThePageAndIdleTip() throws Exception {
         Video.media(null, HOST + "/files/long.mp4 1200000");
-        activity = Page.launch(null);
-        page = new Page(activity);
-        page.exec("AndUtilPlugin", "setWaterMask", "[\"{\\\"influence\\\":[\\\"/course\\\"],\\\"video\\\":{\\\"open\\\":true,"
-                + "\\\"imageWatermark\\\":{},\\\"barrage\\\":{\\\"select\\\":true,\\\"text\\\":\\\"弹幕\\\"},"
-                + "\\\"horseRaceLamp\\\":{\\\"select\\\":true,\\\"text\\\":\\\"跑马灯 u1\\\"}}}\", \"" + HOST + "\"]");
-        page.exec("AndUtilPlugin", "setWaterMaskPath", "[\"/course\"]");
-        page.exec("VideoPlugin", "startup", "[{\"videoCurrentUrl\":\"" + HOST + "/files/long.mp4\",\"options\":{\"autoplay\":true,\"watermarkOpen\":true}}]");
+        startWithWatermark("long.mp4", "\\\"imageWatermark\\\":{},\\\"barrage\\\":{\\\"select\\\":true,\\\"text\\\":\\\"弹幕\\\"},"
+                + "\\\"horseRaceLamp\\\":{\\\"select\\\":true,\\\"text\\\":\\\"跑马灯 u1\\\"}");
         Video.surface(activity, "1080 607");
         page.settle(300);
         VideoView player = activity.findViewById(R.id.video_ijk);

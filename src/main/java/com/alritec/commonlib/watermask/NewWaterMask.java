@@ -114,31 +114,11 @@ class NewWaterMask {
             }
         }
 
-        static class TextWatermarkBean {
-            private boolean select;
-            private String text;
+        static class TextWatermarkBean extends BarrageBean {
             private String opactity;
-            private String color;
-            private String size;
-
-            public boolean isSelect() {
-                return select;
-            }
-
-            public String getText() {
-                return text;
-            }
 
             public String getOpactity() {
                 return opactity;
-            }
-
-            public String getColor() {
-                return color;
-            }
-
-            public String getSize() {
-                return size;
             }
         }
 
