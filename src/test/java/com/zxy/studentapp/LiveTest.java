@@ -1,6 +1,7 @@
 package com.zxy.studentapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.pm.ActivityInfo;
@@ -18,6 +19,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -39,9 +42,16 @@ public class LiveTest {
             public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getPath();
                 if (path.equals("/api/live/access")) {
-                    boolean known = request.getBody().readUtf8().matches("genseeId=100[12]")
+                    String form = request.getBody().readUtf8();
+                    if (form.equals("genseeId=1004")) {
+                        return new MockResponse().setBody("{\"errorCode\":40305}");
+                    }
+                    boolean known = form.matches("genseeId=100[123]")
                             && "test-token".equals(request.getHeader("Authorization"));
                     return new MockResponse().setBody("{\"uid\":10001,\"errorCode\":" + (known ? 0 : 900005) + "}");
+                }
+                if (path.endsWith("/1003")) {
+                    return new MockResponse().setResponseCode(502).setBody("<html><body>502 Bad Gateway</body></html>");
                 }
                 String status = path.endsWith("/1001") ? "2" : path.endsWith("/1002") ? "1" : null;
                 return status == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(
@@ -84,9 +94,12 @@ public class LiveTest {
         assertEquals("/api/live/detail/1001", server.takeRequest().getPath());
         assertEquals("您已加入成功", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, player.getVisibility());
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 
         String chat = page.exec("LivePlugin", "chatLive", "[\"大家好\"]");
         assertTrue(page.last(chat), page.last(chat).matches(".*\"code\":\"3\".*\"name\":\"学员\".*\"chatMsg\":\"大家好\".*"));
+        page.exec("LivePlugin", "chatLive", "[\"再见\",\"https://localhost/chat\"]");
+        assertTrue(ShadowLog.getLogsForTag("GenseeController").stream().anyMatch(l -> l.msg.equals("chatLiveccv再见https://localhost/chat")));
 
         // Chat arriving from the room, two messages before the page is answered: each goes on.
         GenseeController room = activity.getMainController().mGenseeController;
@@ -125,6 +138,7 @@ public class LiveTest {
         String leave = page.exec("LivePlugin", "leaveLive", "[]");
         assertEquals("S11 " + leave + " s{\"code\":\"7\",\"data\":\"\"}", page.last(leave));
         assertEquals(View.INVISIBLE, player.getVisibility());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test
@@ -135,6 +149,11 @@ public class LiveTest {
         String unknown = start(page, "9999");
         assertEquals("S11 " + unknown + " s{\"code\":\"0\",\"data\":\"资源不存在\"}", page.last(unknown));
         assertEquals(1, server.getRequestCount());
+        String full = start(page, "1004"); // refused with no uid in the reply
+        assertEquals("S11 " + full + " s{\"code\":\"0\",\"data\":\"当前直播参与人数超出限制,不允许继续参加\"}", page.last(full));
+        assertEquals(2, server.getRequestCount());
+        String broken = start(page, "1003"); // the detail is an error page
+        assertEquals("S11 " + broken + " s{\"code\":\"0\",\"data\":\"\"}", page.last(broken));
 
         String notStarted = start(page, "1002");
         assertTrue(page.last(notStarted), page.last(notStarted).contains("{\"code\":\"1\",\"data\":{\"status\":1,"));

@@ -3,6 +3,7 @@ package com.zxy.studentapp.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -12,11 +13,12 @@ import com.zxy.studentapp.R;
 import com.zxy.studentapp.business.live.controller.GenseeController;
 import com.zxy.studentapp.business.live.impl.RoomImpl;
 
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** The live room's screen: a look at the last toast since the last look and at the player; taps on its buttons. */
+/** The live room's screen: a look at the last toast since the last look, the player and the screen lock; taps on its buttons. */
 public class Live {
     private static int seen;
 
@@ -24,11 +26,13 @@ public class Live {
         boolean shown = ShadowToast.shownToastCount() > seen;
         seen = ShadowToast.shownToastCount();
         View player = activity.findViewById(R.id.live_player_layout);
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
         System.out.println("  toast " + (shown ? ShadowToast.getTextOfLatestToast() : "none")
                 + ", player " + (player.getVisibility() == View.VISIBLE ? "shown" : "hidden")
                 + ", doc " + (activity.findViewById(R.id.live_small_area).getVisibility() == View.VISIBLE ? "shown" : "hidden")
                 + ", icons " + icon(activity, R.id.live_collect) + " " + icon(activity, R.id.handup) + " "
-                + icon(activity, R.id.full_screen) + ", orientation " + activity.getRequestedOrientation());
+                + icon(activity, R.id.full_screen) + ", orientation " + activity.getRequestedOrientation()
+                + ", screen lock " + (lock == null ? "none" : lock.isHeld() ? "held" : "free"));
     }
 
     /** The name of the drawable the button shows (set through setImageResource), or "-". */

@@ -30,6 +30,7 @@ import com.gensee.view.GSDocViewGx;
 import com.gensee.view.GSVideoView;
 import com.gensee.vod.VodSite;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.squareup.picasso.Picasso;
 import com.zxy.gensee.ChatResource;
 import com.zxy.gensee.GenseeApplication;
@@ -330,9 +331,8 @@ public class GenseeController implements PlayerInter, OnTaskRet, View.OnClickLis
                 String json = response.body().string();
                 try {
                     JSONObject jsonObject = new JSONObject(json);
-                    // uid is read before errorCode. A reply without uid throws here, so the error
-                    // code check is skipped and the detail request still goes out.
-                    GenseeController.this.uid = jsonObject.getLong("uid");
+                    // A reply without uid leaves uid 0 and its error code is still checked.
+                    GenseeController.this.uid = jsonObject.optLong("uid");
                     long errorCode = jsonObject.getLong("errorCode");
                     boolean result = judgeErrorCode(errorCode);
                     if (result) {
@@ -345,7 +345,7 @@ public class GenseeController implements PlayerInter, OnTaskRet, View.OnClickLis
                 // The detail request is built as getDetail(detailUrl, params, cookie), so its URL
                 // is detailUrl followed by params, and params becomes the path part. It runs when
                 // the access reply has no known error code, including when the reply is not JSON
-                // or has no uid.
+                // or has no errorCode.
                 getDetail(detailUrl, params, cookie);
             }
         });
@@ -421,7 +421,14 @@ public class GenseeController implements PlayerInter, OnTaskRet, View.OnClickLis
                     sendMessageToJS("0", "", startCall);
                     break;
                 case 1:
-                    GenseeDetailBean detailBean = gson.fromJson((String) msg.obj, GenseeDetailBean.class);
+                    GenseeDetailBean detailBean;
+                    try {
+                        detailBean = gson.fromJson((String) msg.obj, GenseeDetailBean.class);
+                    } catch (JsonSyntaxException e) {
+                        // An error page or other non-JSON reply is a failed request.
+                        sendMessageToJS("0", "", startCall);
+                        break;
+                    }
                     sendMessageToJS("1", detailBean, startCall);
                     // 开始参会
                     GenseeController.this.initParams(detailBean, nickName);
@@ -852,6 +859,9 @@ public class GenseeController implements PlayerInter, OnTaskRet, View.OnClickLis
             hidePlayer();
         }
         PowerManager.WakeLock liveLOCK = this.liveLOCK;
+        if (liveLOCK != null && liveLOCK.isHeld()) {
+            liveLOCK.release();
+        }
         if (questionMap != null) {
             questionMap.clear();
         }
@@ -876,7 +886,7 @@ public class GenseeController implements PlayerInter, OnTaskRet, View.OnClickLis
     public void getChatInfo(UserInfo userInfo, String chatMsg, String richMsg) {
 
         // Each message gets its own map. richMsg is always sent as empty, whatever is passed in.
-        msgMap = new ConcurrentHashMap<>();
+        ConcurrentHashMap<String, Object> msgMap = new ConcurrentHashMap<>();
         msgMap.put("userInfo", userInfo);
         msgMap.put("chatMsg", chatMsg);
         msgMap.put("richMsg", "");

@@ -6,7 +6,7 @@ import com.gensee.callback.IAsCallBack;
 import com.zxy.studentapp.business.live.controller.GenseeController;
 
 /**
- * Every callback except onAsEnd marks the camera live.
+ * Every callback except onAsEnd and a failed join confirmation marks the camera live.
  */
 public class IAsImp implements IAsCallBack {
 	
@@ -38,8 +38,9 @@ public class IAsImp implements IAsCallBack {
 	
 	@Override
 	public void onAsJoinConfirm(boolean confirm) {
-		// Marks the camera live even when confirm is false.
-		mGenseeController.cameraLive(true);
+		if (confirm) {
+			mGenseeController.cameraLive(true);
+		}
 		Log.d("IAsImp", "onAsJoinConfirm");
 	}
 }

@@ -50,7 +50,7 @@ public class RoomImpl extends RtSimpleImpl implements IChatCallBack, IDocCallBac
 	@Override
 	public void onVideoActived(UserInfo userInfo, boolean hasVideo) {
 		super.onVideoActived(userInfo, hasVideo);
-		// Passes hasVideo straight through, whereas VideoImpl's onVideoActived always passes true.
+		// Passes hasVideo straight through, as VideoImpl's onVideoActived does.
 		mGenseeController.cameraLive(hasVideo);
 	}
  

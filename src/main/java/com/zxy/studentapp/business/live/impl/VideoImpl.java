@@ -17,8 +17,7 @@ public class VideoImpl implements IVideoCallBack {
 	@Override
 	public void onVideoActived(UserInfo userInfo, boolean active) {
 		Log.d("VideoImpl", "onVideoActived");
-		// Always passes true and ignores the active flag.
-		mGenseeController.cameraLive(true);
+		mGenseeController.cameraLive(active);
 	}
 	
 	@Override

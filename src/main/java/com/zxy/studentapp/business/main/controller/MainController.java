@@ -53,7 +53,7 @@ public class MainController {
     public void chatLive(CordovaArgs args, CallbackContext callbackContext) {
         if (mGenseeController != null) {
             try {
-                mGenseeController.chatLive(args.getString(0), "args.getString(1)", callbackContext);
+                mGenseeController.chatLive(args.getString(0), args.optString(1), callbackContext);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
