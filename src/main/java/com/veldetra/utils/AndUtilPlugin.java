@@ -131,8 +131,8 @@ public class AndUtilPlugin extends CordovaPlugin {
     public boolean execute(String action, CordovaArgs args, CallbackContext callbackContext) throws JSONException {
         if ("versionDownload".equals(action)) {//版本更新
             apkPath = args.getString(0);
-            versionDownload(args);
-            return false;
+            versionDownload(args, callbackContext);
+            return true;
         } else if ("docTurnTo".equals(action)) {//打开文件 入口
             this.callback = callbackContext;
             gotoEpubDoc(args);
@@ -491,27 +491,24 @@ public class AndUtilPlugin extends CordovaPlugin {
     /**
      * app版本更新
      **/
-    private void versionDownload(final CordovaArgs args) {
-        // The permission step only runs on Android 6.0 (API 23) and later. Below that this method
-        // starts nothing.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (PermissionUtils.hasAlwaysDeniedPermission(cordova.getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                String[] mPermissionList = new String[]{
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                        Manifest.permission.READ_EXTERNAL_STORAGE};
-                PermissionUtils.requestPermissions(cordova.getActivity(), 17, mPermissionList, new PermissionUtils.OnPermissionListener() {
-                    @Override
-                    public void onPermissionGranted() {
-                        Bitmap bytemap = BitmapFactory.decodeResource(cordova.getActivity().getResources(), R.mipmap.icon);
-                        ApkDownloader.getInstance().judgeNetType(cordova.getActivity(), args.optString(0), bytemap);
-                    }
-
-                    @Override
-                    public void onPermissionDenied(String[] deniedPermissions) {
-                    }
-                });
+    private void versionDownload(final CordovaArgs args, final CallbackContext callbackContext) {
+        // Storage is asked for each time it is not granted; where it is (always so below Android
+        // 6.0) the download starts at once.
+        String[] mPermissionList = new String[]{
+                Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE};
+        PermissionUtils.requestPermissions(cordova.getActivity(), 17, mPermissionList, new PermissionUtils.OnPermissionListener() {
+            @Override
+            public void onPermissionGranted() {
+                Bitmap bytemap = BitmapFactory.decodeResource(cordova.getActivity().getResources(), R.mipmap.icon);
+                ApkDownloader.getInstance().judgeNetType(cordova.getActivity(), args.optString(0), bytemap);
+                callbackContext.success();
             }
-        }
+
+            @Override
+            public void onPermissionDenied(String[] deniedPermissions) {
+            }
+        });
     }
 
     /**
@@ -553,7 +550,6 @@ public class AndUtilPlugin extends CordovaPlugin {
                 grantResults = new int[storagePermissions.length];
                 grantResults[0] = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 grantResults[1] = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
-                dealResultFromSetting(grantResults);
             } else if (popupType == 2) {
                 grantResults = new int[cameraPermission.length];
                 grantResults[0] = ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);

@@ -54,8 +54,8 @@ public class VersionDownloadTest {
         new Random(5).nextBytes(apk);
     }
 
-    private void download() throws Exception {
-        page.exec("AndUtilPlugin", "versionDownload", "[\"" + server.url("/files/app.apk?v=2") + "\"]");
+    private String download() throws Exception {
+        return page.exec("AndUtilPlugin", "versionDownload", "[\"" + server.url("/files/app.apk?v=2") + "\"]");
     }
 
     private MockResponse apkResponse() {
@@ -74,7 +74,8 @@ public class VersionDownloadTest {
     @Test
     public void successStartsTheInstallerThroughTheFileProvider() throws Exception {
         server.enqueue(apkResponse());
-        download();
+        String call = download();
+        assertEquals("S01 " + call + " sOK", page.last(call));
         // While it runs, another call only says it is downloading.
         int toasts = ShadowToast.shownToastCount();
         download();
@@ -114,6 +115,21 @@ public class VersionDownloadTest {
         awaitNotification(R.string.apk_download_suc, true);
         assertEquals(2, server.getRequestCount());
         assertArrayEquals(apk, Files.readAllBytes(Paths.get(Environment.getExternalStorageDirectory().getPath(), "app.apk")));
+    }
+
+    @Test
+    public void storageDeniedOnceIsAskedForAgain() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        server.enqueue(apkResponse());
+        download();
+        Sys.answer(activity, "deny");
+        String call = download();
+        Sys.answer(activity, "grant");
+        awaitNotification(R.string.apk_download_suc, true);
+        assertEquals(1, server.getRequestCount());
+        page.settle(100);
+        assertEquals("S01 " + call + " sOK", page.last(call));
     }
 
     @Test
