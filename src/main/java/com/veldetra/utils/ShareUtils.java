@@ -52,6 +52,7 @@ public class ShareUtils extends CordovaPlugin {
         } else if (ACTION_CLEAR.equals(action)) {
             resourseID = null;
             type = null;
+            callbackContext.success();
             return true;
         }
         return super.execute(action, args, callbackContext);

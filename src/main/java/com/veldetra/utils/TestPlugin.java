@@ -31,6 +31,10 @@ public class TestPlugin extends CordovaPlugin {
     }
 
     public void buildMsg(String msg,CallbackContext callbackContext){
+        // "two" before any "one" has no first callback to tell.
+        if (callbackContext == null) {
+            return;
+        }
         PluginResult pluginResult = new PluginResult(PluginResult.Status.OK, msg);
         pluginResult.setKeepCallback(true);
         callbackContext.sendPluginResult(pluginResult);

@@ -45,6 +45,9 @@ public class WSDXSharePlugin extends CordovaPlugin {
                     ticket = uri.getQueryParameter(TICKET);
                     type = uri.getQueryParameter(TYPE);
                     value = uri.getQueryParameter(VALUE);
+                    // The launch link is taken once: onResume must not read it again over a
+                    // later link from onNewIntent, nor resend its session data.
+                    intent.setData(null);
                 }
                 Log.i("VideoControllerImpl", "initialize2" + jumpFrom);
             }
@@ -87,7 +90,7 @@ public class WSDXSharePlugin extends CordovaPlugin {
     public void onNewIntent(final Intent intent) {
         try {
             Uri uri = intent.getData();
-            if (null != uri) {
+            if (null != uri && SCHEMA_TAG.equals(uri.getScheme())) {
                 jumpFrom = uri.getQueryParameter(JUMP_FROM_TAG);
                 mapSessionData = uri.getQueryParameter(MAP_SESSION_DATA_TAG);
                 ticket = uri.getQueryParameter(TICKET);

@@ -9,6 +9,7 @@ import com.zxy.studentapp.business.db.dao.GlobalDao;
 import com.zxy.studentapp.business.db.dao.StorageDao;
 import com.zxy.studentapp.business.db.dao.WaterMaskCacheDao;
 import com.zxy.studentapp.host.StartDb;
+import com.zxy.studentapp.host.Sys;
 import com.zxy.studentapp.wxapi.WXEntryActivity;
 import com.zxy.studentapp.wxapi.WXPayEntryActivity;
 
@@ -46,6 +47,24 @@ public class DeepLinkCacheTest {
 
         page = new Page(Page.launch("wsdx://open?JUMPFROM=portal&TYPE=course&VALUE=7"));
         assertNull(page.last(page.exec("WSDXSharePlugin", "getIntent", "[]")));
+    }
+
+    @Test
+    public void wsdxKeepsALaterLinkWhenTheActivityResumes() throws Exception {
+        MainActivity activity = Page.launch("wsdx://open?SMAP_SESSION_DATA=s1&TICKET=t9");
+        Page page = new Page(activity);
+        String get = page.exec("WSDXSharePlugin", "getIntent", "[]");
+        StartDb.newIntent(activity, "wsdx://open?TICKET=t10");
+        Sys.back(activity, "");
+        page.settle(100);
+        assertEquals("S11 " + get + " s{\"TICKET\":\"t10\"}", page.last(get));
+    }
+
+    @Test
+    public void testPluginAnswersTwoBeforeAnyOne() throws Exception {
+        Page page = new Page(Page.launch(null));
+        String two = page.exec("TestPlugin", "two", "[]");
+        assertEquals("S11 " + two + " stwo", page.last(two));
     }
 
     @Test
