@@ -25,6 +25,7 @@ public abstract class BasePlugin extends CordovaPlugin {
                 try {
                     invokeWhichMethod(action, args, callbackContext);
                 } catch (Exception e) {
+                    callbackContext.error(e.toString());
                 }
             }
         });
@@ -43,6 +44,8 @@ public abstract class BasePlugin extends CordovaPlugin {
             methodCode = getMethodCode(methodName, new Class[]{CordovaArgs.class, CallbackContext.class});
             if (methodCode == 0)
                 invokeMethod(methodName, new Class[]{CordovaArgs.class, CallbackContext.class}, new Object[]{arg, callbackContext});
+            else
+                callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.INVALID_ACTION));
         }
     }
 
@@ -69,6 +72,8 @@ public abstract class BasePlugin extends CordovaPlugin {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+            // The runnable in execute answers the page with this error.
+            throw new RuntimeException(e.getCause());
         }
     }
 

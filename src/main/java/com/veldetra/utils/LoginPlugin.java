@@ -39,6 +39,7 @@ public class LoginPlugin extends CordovaPlugin {
                     method.invoke(loginController,cordova,args,callbackContext);
                 } catch(Exception e){
                     e.printStackTrace();
+                    callbackContext.error(e.toString());
                 }
             }
         });

@@ -205,11 +205,16 @@ public class PictureUtils extends CordovaPlugin {
                     resList.clear();
                     break;
                 case 0x4:
+                    if (picList.isEmpty()) {
+                        this.sendEmptyMessage(0x2);
+                        break;
+                    }
                     try {
                         String remove = picList.remove(0);
                         startUp(remove);
                     } catch (Exception e) {
-                        this.sendEmptyMessage(0x2);
+                        // A failed start fails the upload, as onFailure does.
+                        this.sendEmptyMessage(0x0);
                     }
                     break;
             }
