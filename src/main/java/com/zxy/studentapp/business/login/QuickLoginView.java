@@ -114,7 +114,7 @@ public class QuickLoginView {
                             MobclickAgent.onEvent(mActivity, "user_token", hashMap);
 
                         }
-                        MobclickAgent.onEvent(mActivity, "getResult", object.toString());
+                        MobclickAgent.onEvent(mActivity, "getResult", object.optString("resultCode"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -3,6 +3,7 @@ package com.zxy.studentapp.business.web;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -101,8 +102,11 @@ public class WebViewActivity extends Activity {
 
 			@Override
 			public void onPageFinished(WebView webView, String s) {
-				// 吧token 传到h5
-				webView.loadUrl("javascript:getAppToken('"+ GlobalConstants.token+"')");
+				// 吧token 传到h5: only to pages of the service the browser was opened on
+				Uri page = Uri.parse(s), start = Uri.parse(url);
+				if (TextUtils.equals(page.getScheme(), start.getScheme()) && TextUtils.equals(page.getAuthority(), start.getAuthority())) {
+					webView.loadUrl("javascript:getAppToken('"+ GlobalConstants.token+"')");
+				}
                 super.onPageFinished(webView, s);
 			}
 		});

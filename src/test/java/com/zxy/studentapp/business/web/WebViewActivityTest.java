@@ -33,6 +33,10 @@ public class WebViewActivityTest {
         assertEquals("https://school.example/page", web.getLastLoadedUrl());
         assertEquals("Course", ((TextView) Login.browser.findViewById(R.id.title_tv)).getText().toString());
 
+        // A page of another site gets no token; the service's own page does.
+        Login.link(a, "https://other.example/ad");
+        Login.finished(a, "https://other.example/ad");
+        assertEquals("https://school.example/page", web.getLastLoadedUrl());
         Login.finished(a, "https://school.example/page");
         assertEquals("javascript:getAppToken('tok123')", web.getLastLoadedUrl());
 
