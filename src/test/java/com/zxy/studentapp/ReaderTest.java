@@ -60,9 +60,10 @@ public class ReaderTest {
         shadowOf(reader.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_increase_size).performClick();
         assertEquals("120", reader.getPreferences(Activity.MODE_PRIVATE).getString(EpubMainActivity.FONT_SIZE_VALUE, null));
 
-        // Back closes the popup, then the directory, then the reader.
+        // Back (key down and up) closes the popup, then the directory, then the reader.
         Reader.back(main, "");
         assertFalse(shadowOf(reader.getApplication()).getLatestPopupWindow().isShowing());
+        assertFalse(reader.isFinishing());
         Reader.back(main, "");
         assertEquals(View.GONE, dir.getVisibility());
         assertFalse(reader.isFinishing());
@@ -71,6 +72,7 @@ public class ReaderTest {
         assertTrue(reader.isFinishing());
         assertTrue(shadowOf(pageView).getLastLoadedUrl().contains("window.docPauseCallBack()"));
         assertTrue(told.get());
+        assertEquals("120", reader.getPreferences(Activity.MODE_PRIVATE).getString(EpubMainActivity.FONT_SIZE_VALUE, null));
         EpubMainActivity.epubImpl = null;
         assertEquals("S11 " + id + " s0", page.last(id));
     }

@@ -34,7 +34,7 @@ public class TipPopwindow {
 
         final PopupWindow popupWindow = new PopupWindow(contentView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         popupWindow.setOutsideTouchable(false);
-        popupWindow.setTouchable(false);
+        popupWindow.setTouchable(true);
         popupWindow.showAtLocation(anchor, Gravity.CENTER, 0, 0);
 
 

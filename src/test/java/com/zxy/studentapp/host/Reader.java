@@ -32,7 +32,7 @@ import nl.siegmann.epublib.epub.EpubWriter;
 /**
  * Host part for the readers: places test books under DOWN_LOAD_PATH, starts the reader that the
  * page asked for (Robolectric does not start activities by itself) and presses back.
- * Calls: "!Reader.epub book.epub", "!Reader.pdf doc.pdf", "!Reader.open", "!Reader.back".
+ * Calls: "!Reader.epub book.epub", "!Reader.pdf doc.pdf", "!Reader.open", "!Reader.tap view_id", "!Reader.back".
  */
 public class Reader {
     public static Activity reader;
@@ -90,9 +90,20 @@ public class Reader {
         return reader;
     }
 
-    /** Presses back in the reader; once it finishes, closes it as Android does and hands its result to the page. */
+    /** "view_id": taps a view of the reader or of its open popup; shows the stored font size and the directory. */
+    public static void tap(Activity main, String id) {
+        int res = reader.getResources().getIdentifier(id, "id", reader.getPackageName());
+        View view = reader.findViewById(res);
+        (view != null ? view : shadowOf(reader.getApplication()).getLatestPopupWindow().getContentView().findViewById(res)).performClick();
+        View dir = reader.findViewById(R.id.dirLayout);
+        System.out.println("= font " + reader.getPreferences(Activity.MODE_PRIVATE).getString("fontSizeValue", "100")
+                + ", directory " + (dir.getVisibility() == View.VISIBLE ? "shown" : "gone"));
+    }
+
+    /** Presses back (down and up) in the reader; once it finishes, closes it as Android does and hands its result to the page. */
     public static void back(Activity main, String ignored) {
         reader.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        reader.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         System.out.println("reader finishing " + reader.isFinishing());
         if (!reader.isFinishing()) {
             return;

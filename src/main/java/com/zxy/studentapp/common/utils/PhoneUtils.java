@@ -356,13 +356,13 @@ public class PhoneUtils {
      * @return
      */
     private static boolean checkPermission(final Activity context, String permission, final String tip) {
-        // Returns true only when the permission is already granted. If no rationale is due (before
-        // the first ask or after "don't ask again"), only the tip is toasted. Otherwise a request
-        // with code 0 is made, and the caller must check again afterwards.
+        // Returns true only when the permission is already granted. If a rationale is due (asked
+        // and denied before), only the tip is toasted. Otherwise a request with code 0 is made, and
+        // the caller must check again afterwards.
         if (ContextCompat.checkSelfPermission(context, permission)
                 != PackageManager.PERMISSION_GRANTED) {
             //权限没有授权
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(context, permission)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(context, permission)) {
                 //提示用户为何需要此权限（tip写在strings.xml里）
                 context.runOnUiThread(new Runnable() {
                     @Override

@@ -25,6 +25,7 @@ public class SkinImageView extends AppCompatImageView {
         TypedArray a=context.obtainStyledAttributes(attrs, R.styleable.skinAttrs);
         String normalName=a.getString(0);
         if (StringUtils.isEmpty(normalName)){
+            a.recycle();
             return;
         }
 

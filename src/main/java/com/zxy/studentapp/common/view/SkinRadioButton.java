@@ -31,6 +31,7 @@ public class SkinRadioButton extends RadioButton {
         String checkedName=a.getString(2);
         String uncheckedName=a.getString(1);
         if (StringUtils.isEmpty(checkedName)||StringUtils.isEmpty(uncheckedName)){
+            a.recycle();
             return;
         }
         int resdId=context.getResources().getIdentifier(checkedName,"drawable",context.getPackageName());

@@ -226,12 +226,9 @@ public class EpubMainActivity extends MediaBaseActivity implements
     }
 
     /**
-     * Every key-up is consumed here, and a back key-up also ends the activity.
+     * Every key-up is consumed here. Back is handled on key-down (see onKeyDown).
      */
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            finishThis();
-        }
         return true;
     }
 
@@ -265,9 +262,9 @@ public class EpubMainActivity extends MediaBaseActivity implements
 
                 // The title is read with epublib separately from the navigator. On failure, titles
                 // stays null and the title bar keeps its previous text.
-                try {
+                try (FileInputStream in = new FileInputStream(path)) {
                     EpubReader epubReader = new EpubReader();
-                    Book book = epubReader.readEpub(new FileInputStream(path));
+                    Book book = epubReader.readEpub(in);
                     List<String> list = book.getMetadata().getTitles();
                     titles = list;
                 } catch (Exception e1) {
@@ -370,8 +367,8 @@ public class EpubMainActivity extends MediaBaseActivity implements
     }
 
     /**
-     * Flattens the table of contents depth-first into epubMenuBeen. Children are added before
-     * their parent: a chapter A holding sections A1 and A2 gives the order A1, A2, A. Entries are
+     * Flattens the table of contents depth-first into epubMenuBeen. A parent is added before its
+     * children: a chapter A holding sections A1 and A2 gives the order A, A1, A2. Entries are
      * appended, and the list is not cleared here.
      */
     private void getMenuData(List<ContentItem> epublist) {
@@ -380,12 +377,12 @@ public class EpubMainActivity extends MediaBaseActivity implements
             EpubMenuBean epubMenuBean = new EpubMenuBean();
             ContentItem contentItem = epublist.get(x);
             List<ContentItem> list = contentItem.getChildren();
-            if (list != null && list.size() > 0) {
-                getMenuData(list);
-            }
             epubMenuBean.setName(contentItem.getTitle());
             epubMenuBean.setUrl(contentItem.getUrl());
             epubMenuBeen.add(epubMenuBean);
+            if (list != null && list.size() > 0) {
+                getMenuData(list);
+            }
         }
     }
 
@@ -829,7 +826,6 @@ public class EpubMainActivity extends MediaBaseActivity implements
         SharedPreferences preferences = getPreferences(MODE_PRIVATE);
         SharedPreferences.Editor savedState = preferences.edit();
         saveState(savedState);
-        savedState.clear();
         savedState.commit();
     }
 
