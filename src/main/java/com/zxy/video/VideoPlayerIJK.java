@@ -334,6 +334,7 @@ public class VideoPlayerIJK extends FrameLayout {
             mMediaPlayer.setDataSource(mPath);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         mMediaPlayer.setDisplay(surfaceView.getHolder());
         mMediaPlayer.prepareAsync();

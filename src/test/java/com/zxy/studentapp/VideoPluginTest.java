@@ -1,6 +1,7 @@
 package com.zxy.studentapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,8 @@ import com.zxy.studentapp.host.Live;
 import com.zxy.studentapp.host.Video;
 import com.zxy.video.views.VideoView;
 
+import org.apache.cordova.PluginManager;
+import org.apache.cordova.engine.SystemWebView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +41,7 @@ public class VideoPluginTest {
     private void start(String sources) throws Exception {
         activity = Page.launch(null);
         page = new Page(activity);
+        Video.network(activity, "wifi");
         page.exec("VideoPlugin", "startup", "[{\"videoCurrentUrl\":\"" + HOST + "/files/sd.mp4\",\"hostUrl\":\"" + HOST
                 + "\",\"options\":{\"autoplay\":true,\"watermarkOpen\":true,\"userid\":\"u1\"},\"sourceList\":[" + sources + "]}]");
         Video.surface(activity, "1080 607");
@@ -66,6 +70,7 @@ public class VideoPluginTest {
     private void startWithWatermark(String file, String videoFields) throws Exception {
         activity = Page.launch(null);
         page = new Page(activity);
+        Video.network(activity, "wifi");
         page.exec("AndUtilPlugin", "setWaterMask", "[\"{\\\"influence\\\":[\\\"/course\\\"],\\\"video\\\":{\\\"open\\\":true,"
                 + videoFields + "}}\", \"" + HOST + "\"]");
         page.exec("AndUtilPlugin", "setWaterMaskPath", "[\"/course\"]");
@@ -157,8 +162,8 @@ public class VideoPluginTest {
         VideoView player = activity.findViewById(R.id.video_ijk);
         View marquee = player.findViewById(R.id.marquee_wrapper), danmaku = player.findViewById(R.id.video_danmuview);
         assertEquals("跑马灯 u1", ((TextView) player.findViewById(R.id.video_marquee_tv)).getText().toString());
-        // Modes: 2 neither, 3 both, 0 the marquee, 1 the danmaku.
-        for (int[] mode : new int[][]{{2, 0, 0}, {3, 1, 1}, {0, 1, 0}, {1, 0, 1}}) {
+        // Modes: 2 neither, 3 both, 0 the marquee, 1 the danmaku (also right after 2).
+        for (int[] mode : new int[][]{{2, 0, 0}, {3, 1, 1}, {0, 1, 0}, {1, 0, 1}, {2, 0, 0}, {0, 1, 0}, {2, 0, 0}, {1, 0, 1}}) {
             page.exec("VideoPlugin", "display", "[" + mode[0] + "]");
             assertEquals("mode " + mode[0], List.of(mode[1] == 1, mode[2] == 1), List.of(marquee.isShown(), danmaku.isShown()));
         }
@@ -177,6 +182,55 @@ public class VideoPluginTest {
         activity.findViewById(R.id.webview_id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         assertEquals(0, tipsAfter(500));
         assertEquals(1, tipsAfter(110));
+    }
+
+    @Test
+    public void videoWatermarkWithoutImageEntryShowsTextAndMarquee() throws Exception {
+        Video.media(null, HOST + "/files/sd.mp4 12000");
+        startWithWatermark("sd.mp4", "\\\"textWatermark\\\":{\\\"select\\\":true,\\\"text\\\":\\\"stu 1024\\\"},\\\"barrage\\\":{},"
+                + "\\\"horseRaceLamp\\\":{\\\"select\\\":true,\\\"text\\\":\\\"跑马灯 u1\\\"}");
+        VideoView player = activity.findViewById(R.id.video_ijk);
+        assertEquals("stu 1024", ((TextView) player.findViewById(R.id.mask_text)).getText().toString());
+        assertEquals("跑马灯 u1", ((TextView) player.findViewById(R.id.video_marquee_tv)).getText().toString());
+    }
+
+    @Test
+    public void courseRoutePlaysItsStreamAndOffersRatiosInLandscape() throws Exception {
+        Video.media(null, HOST + "/files/xmp4/sd/index.m3u8 12000");
+        activity = Page.launch(null);
+        page = new Page(activity);
+        Video.network(activity, "wifi");
+        page.exec("VideoPlugin", "startup", "[{\"videoCurrentUrl\":\"" + HOST + "/files/xmp4/sd.mp4\",\"courseRouteFlag\":true,\"hostUrl\":\""
+                + HOST + "\",\"options\":{\"autoplay\":true},\"sourceList\":[{\"def\":1,\"name\":\"SD\",\"path\":\"/files/xmp4/sd.mp4\"}]}]");
+        Video.surface(activity, "1080 607");
+        page.settle(300);
+        assertEquals(List.of("16", "20", "18"), codes(0).subList(0, 3));
+        Video.rotate(activity, "land");
+        assertTrue(activity.findViewById(R.id.video_ijk).findViewById(R.id.ratio_btn).isShown());
+    }
+
+    @Test
+    public void callsBeforeThePlayerIsReadyAndMobileDataAsksFirst() throws Exception {
+        Video.media(null, HOST + "/files/sd.mp4 12000");
+        activity = Page.launch(null);
+        page = new Page(activity);
+        Video.network(activity, "mobile");
+        page.exec("VideoPlugin", "seekTo", "[\"8\"]");
+        // The page does not wait for startup before it sets the display mode.
+        PluginManager plugins = ((SystemWebView) activity.findViewById(R.id.webview_id)).getCordovaWebView().getPluginManager();
+        plugins.exec("VideoPlugin", "startup", "v1", "[{\"videoCurrentUrl\":\"" + HOST + "/files/sd.mp4\",\"options\":{\"autoplay\":true}}]");
+        plugins.exec("VideoPlugin", "display", "v2", "[2]");
+        Thread.sleep(300);
+        page.settle(300);
+        VideoView player = activity.findViewById(R.id.video_ijk);
+        assertFalse(player.findViewById(R.id.video_danmuview).isShown());
+
+        Video.surface(activity, "1080 607");
+        page.settle(300);
+        assertEquals(List.of(), codes(0));
+        Video.tip(activity, "");
+        page.settle(300);
+        assertEquals(List.of("16", "20", "18"), codes(0).subList(0, 3));
     }
 
     /** Lets the clock run the seconds and counts the tips the page received. */

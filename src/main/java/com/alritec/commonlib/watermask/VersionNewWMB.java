@@ -16,7 +16,7 @@ import com.alritec.commonlib.utils.ZXYThreadPools;
 class VersionNewWMB extends BaseWaterMaskBusiness {
     private NewWaterMask newWaterMask;
 
-    private String epubBitmapBase64;
+    private volatile String epubBitmapBase64;
     private Bitmap docMaskBitmap;
     private Bitmap videoMaskBitmap;
     private String hostUrl;
@@ -99,7 +99,7 @@ class VersionNewWMB extends BaseWaterMaskBusiness {
 
                 NewWaterMask.VideoBean.ImageWatermarkBean imageWatermarkBean = newWaterMask.getVideo().getImageWatermark();
                 //图片
-                if (imageWatermarkBean.isSelect()) {
+                if (imageWatermarkBean != null && imageWatermarkBean.isSelect()) {
                     // Here open is always true, because this branch runs only when isSelect() is
                     // true.
                     iWaterMask.imgCallBack(videoMaskBitmap, 100 - Float.parseFloat(imageWatermarkBean.getOpacity()),
@@ -158,8 +158,7 @@ class VersionNewWMB extends BaseWaterMaskBusiness {
 
     @Override
     public String provideFileUrl() {
-        // Meaningful only after the doc bitmap has loaded and its background encoding has
-        // finished.
-        return "data:image/png;base64," + epubBitmapBase64;
+        // Empty until the doc bitmap has loaded and its background encoding has finished.
+        return epubBitmapBase64 == null ? "" : "data:image/png;base64," + epubBitmapBase64;
     }
 }

@@ -132,7 +132,7 @@ public class AliVideoModule implements VideoModule {
         // course route flag is set. Other paths pass through unchanged.
         if (path.startsWith("http") && path.contains(".mp4")) {
             if (zxyVideoPlayer.getVideoInitBean().isCourseRouteFlag()) {
-                url = path.split(".mp4")[0] + "/index.m3u8";
+                url = path.split("\\.mp4")[0] + "/index.m3u8";
                 url = url.replace("safecdn", "cdn");
                 url = url.replace("cdnsafe", "cdn");
             }

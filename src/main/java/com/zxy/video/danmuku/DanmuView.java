@@ -113,11 +113,13 @@ public class DanmuView {
         content = msg;
         curtype = type;
         if (type == MAR) {
+            inflate.setVisibility(View.VISIBLE);
             marqueeWrapper.setVisibility(View.VISIBLE);
             videoDanmuview.hide();
             videoMarqueeTv.setContent(msg);
             videoDanmuview.removeCallbacks(danmurunnable);
         } else if (type == DANMU) {
+            inflate.setVisibility(View.VISIBLE);
             marqueeWrapper.setVisibility(View.INVISIBLE);
             videoDanmuview.resume();
             videoDanmuview.show();
@@ -126,8 +128,7 @@ public class DanmuView {
             // timers.
             videoDanmuview.postDelayed(danmurunnable, per);
         } else if (type == NONE) {
-            // Only NONE hides the whole layout, and only ALL shows it again. MAR and DANMU leave
-            // it hidden after NONE.
+            // Only NONE hides the whole layout; the other types show it again.
             inflate.setVisibility(View.GONE);
             videoDanmuview.hide();
             marqueeWrapper.setVisibility(View.INVISIBLE);
@@ -164,7 +165,6 @@ public class DanmuView {
             videoDanmuview.postDelayed(danmurunnable, per);
         } else {
             videoDanmuview.hide();
-            videoMarqueeTv.setContent(danmuDontent);
             videoDanmuview.removeCallbacks(danmurunnable);
         }
     }

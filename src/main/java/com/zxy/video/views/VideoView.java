@@ -416,8 +416,7 @@ public class VideoView extends FrameLayout implements SurfaceHolder.Callback, IW
             if (NetUtils.isWifi(mContext)) {
                 zxyVideoPlayer.load();
             } else {
-                zxyVideoPlayer.load();
-                wifiTipDisplay(false);
+                wifiTipDisplay(true);
             }
         } else {
             Toast.makeText(mContext, "", Toast.LENGTH_LONG).show();
@@ -568,7 +567,7 @@ public class VideoView extends FrameLayout implements SurfaceHolder.Callback, IW
         if (!isCourse)
             return;
 
-        videoConView.getRatioBtn().setVisibility(View.GONE);
+        videoConView.getRatioBtn().setVisibility(View.VISIBLE);
         videoConView.getSpeedBtn().setVisibility(videoInitBean.isNeedSpeedBtn() ? View.VISIBLE : View.GONE);
     }
 

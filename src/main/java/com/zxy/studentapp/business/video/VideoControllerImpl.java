@@ -118,6 +118,9 @@ public class VideoControllerImpl implements ToJsProgressListener, VideoBusinessD
 
     public void seekTo(CordovaArgs cordovaArgs, CallbackContext callbackContext) {
         mbasePlugin.cordova.getActivity().runOnUiThread(() -> {
+            if (zxyVideoPlayer == null) {
+                return;
+            }
             try {
                 zxyVideoPlayer.seekTo(Long.parseLong((String) cordovaArgs.get(0)) * 1000);
             } catch (Exception e) {
@@ -142,7 +145,12 @@ public class VideoControllerImpl implements ToJsProgressListener, VideoBusinessD
     }
 
     public void display(CordovaArgs cordovaArgs, CallbackContext callbackContext) {
-        zxyVideoPlayer.display(cordovaArgs.optInt(0));
+        mbasePlugin.cordova.getActivity().runOnUiThread(() -> {
+            if (zxyVideoPlayer == null) {
+                return;
+            }
+            zxyVideoPlayer.display(cordovaArgs.optInt(0));
+        });
     }
 
     //onDestroy
@@ -153,7 +161,7 @@ public class VideoControllerImpl implements ToJsProgressListener, VideoBusinessD
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
-        sendToJsMsg(Constants.PREPARE_CB_CODE, "");
+        sendToJsMsg(Constants.CONFIG_CB_CODE, "");
     }
 
     //播发msg信息给h5
