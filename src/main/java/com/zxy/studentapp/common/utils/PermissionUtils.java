@@ -25,19 +25,6 @@ public class PermissionUtils {
     }
 
     /**
-     * True when no rationale is due for some of the permissions: already granted, not asked yet,
-     * or denied with "don't ask again".
-     */
-    public static boolean hasAlwaysDeniedPermission(Activity activity, String... permissions) {
-        for (String permission : permissions) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /**
      * Answers at once when all are granted; otherwise asks the system, and the answer arrives
      * through onRequestPermissionsResult with the same request code.
      */
