@@ -39,9 +39,7 @@ public class VideoPluginTest {
     private Page page;
 
     private void start(String sources) throws Exception {
-        activity = Page.launch(null);
-        page = new Page(activity);
-        Video.network(activity, "wifi");
+        launch("wifi");
         page.exec("VideoPlugin", "startup", "[{\"videoCurrentUrl\":\"" + HOST + "/files/sd.mp4\",\"hostUrl\":\"" + HOST
                 + "\",\"options\":{\"autoplay\":true,\"watermarkOpen\":true,\"userid\":\"u1\"},\"sourceList\":[" + sources + "]}]");
         Video.surface(activity, "1080 607");
@@ -68,9 +66,7 @@ public class VideoPluginTest {
 
     /** Launches the app, saves a video watermark (the fields of "video" given) for "/course" and starts the file. */
     private void startWithWatermark(String file, String videoFields) throws Exception {
-        activity = Page.launch(null);
-        page = new Page(activity);
-        Video.network(activity, "wifi");
+        launch("wifi");
         page.exec("AndUtilPlugin", "setWaterMask", "[\"{\\\"influence\\\":[\\\"/course\\\"],\\\"video\\\":{\\\"open\\\":true,"
                 + videoFields + "}}\", \"" + HOST + "\"]");
         page.exec("AndUtilPlugin", "setWaterMaskPath", "[\"/course\"]");
@@ -197,9 +193,7 @@ public class VideoPluginTest {
     @Test
     public void courseRoutePlaysItsStreamAndOffersRatiosInLandscape() throws Exception {
         Video.media(null, HOST + "/files/xmp4/sd/index.m3u8 12000");
-        activity = Page.launch(null);
-        page = new Page(activity);
-        Video.network(activity, "wifi");
+        launch("wifi");
         page.exec("VideoPlugin", "startup", "[{\"videoCurrentUrl\":\"" + HOST + "/files/xmp4/sd.mp4\",\"courseRouteFlag\":true,\"hostUrl\":\""
                 + HOST + "\",\"options\":{\"autoplay\":true},\"sourceList\":[{\"def\":1,\"name\":\"SD\",\"path\":\"/files/xmp4/sd.mp4\"}]}]");
         Video.surface(activity, "1080 607");
@@ -212,9 +206,7 @@ public class VideoPluginTest {
     @Test
     public void callsBeforeThePlayerIsReadyAndMobileDataAsksFirst() throws Exception {
         Video.media(null, HOST + "/files/sd.mp4 12000");
-        activity = Page.launch(null);
-        page = new Page(activity);
-        Video.network(activity, "mobile");
+        launch("mobile");
         page.exec("VideoPlugin", "seekTo", "[\"8\"]");
         // The page does not wait for startup before it sets the display mode.
         PluginManager plugins = ((SystemWebView) activity.findViewById(R.id.webview_id)).getCordovaWebView().getPluginManager();
@@ -231,6 +223,13 @@ public class VideoPluginTest {
         Video.tip(activity, "");
         page.settle(300);
         assertEquals(List.of("16", "20", "18"), codes(0).subList(0, 3));
+    }
+
+    /** Starts the app on the given connection ("wifi" or "mobile"). */
+    private void launch(String network) {
+        activity = Page.launch(null);
+        page = new Page(activity);
+        Video.network(activity, network);
     }
 
     /** Lets the clock run the seconds and counts the tips the page received. */
