@@ -25,6 +25,7 @@ import com.zxy.studentapp.business.main.controller.MainController;
 import com.zxy.studentapp.common.utils.SharePreferenceUtils;
 import com.zxy.studentapp.common.utils.ToastUtils;
 import com.zxy.studentapp.download.ApkDownloader;
+import com.zxy.studentapp.download.RequestCodeConstants;
 
 import org.apache.cordova.CordovaActivity;
 
@@ -86,14 +87,14 @@ public class MainActivity extends CordovaActivity {
 
     private void openSpeaker(){
         try {
-            AudioManager localAudioManager = (AudioManager) getApplicationContext().getSystemService( Context.AUDIO_SERVICE);
-            localAudioManager.setMicrophoneMute(false);
-            localAudioManager.setSpeakerphoneOn(true);
-            localAudioManager.setMode(AudioManager.MODE_NORMAL);
+            AudioManager audioManager = (AudioManager) getApplicationContext().getSystemService( Context.AUDIO_SERVICE);
+            audioManager.setMicrophoneMute(false);
+            audioManager.setSpeakerphoneOn(true);
+            audioManager.setMode(AudioManager.MODE_NORMAL);
             // This sets the music stream to its current volume, so no level changes. Flag 0 shows
             // no volume UI.
-            localAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-                    localAudioManager
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
+                    audioManager
                             .getStreamVolume(AudioManager.STREAM_MUSIC), 0);
         } catch (Exception e) {
             e.printStackTrace();
@@ -164,26 +165,9 @@ public class MainActivity extends CordovaActivity {
         if ((Boolean) SharePreferenceUtils.get(this, "isFirst", true) && getDeviceInfo() != null && getDeviceInfo().length() > 0) {
             String lowerCase = getDeviceInfo().toLowerCase();
             Log.i("manufacturer", "initView: " + lowerCase);
-            // 65535 marks no match. Each hashCode case is confirmed with equals because different
-            // strings can share a hash.
-            char c = 65535;
-            switch (lowerCase.hashCode()) {
-                case -759499589:
-                    if (lowerCase.equals("xiaomi")) {
-                        c = 1;
-                        break;
-                    }
-                    break;
-                case 3418016:
-                    if (lowerCase.equals("oppo")) {
-                        c = 0;
-                        break;
-                    }
-                    break;
-            }
-            // Only OPPO (c = 0) has an action. Xiaomi (c = 1) falls through to default.
-            switch (c) {
-                case 0: {
+            // Only OPPO has an action. Xiaomi falls through to default.
+            switch (lowerCase) {
+                case "oppo": {
                     // OPPO 首次启动时自动关闭wifi
                     if (wifimanager.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
                         wifimanager.setWifiEnabled(false);
@@ -192,6 +176,7 @@ public class MainActivity extends CordovaActivity {
                     }
                     break;
                 }
+                case "xiaomi":
                 default:
                     break;
             }
@@ -201,8 +186,7 @@ public class MainActivity extends CordovaActivity {
     }
 
     private String getDeviceInfo() {
-        StringBuffer append = new StringBuffer().append(Build.MANUFACTURER);
-        return append.toString();
+        return new StringBuffer().append(Build.MANUFACTURER).toString();
     }
 
 
@@ -245,8 +229,8 @@ public class MainActivity extends CordovaActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 101 resumes APK setup. The result code is not checked.
-        if (requestCode == 101) {
+        // The install request resumes APK setup. The result code is not checked.
+        if (requestCode == RequestCodeConstants.INSTALL_CODE) {
             ApkDownloader.getInstance().startSetup(this);
         }
     }
@@ -256,7 +240,7 @@ public class MainActivity extends CordovaActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         com.zxy.studentapp.common.utils.PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first grant result is read, since this request asks for a single permission.
-        if (requestCode == 2000) {
+        if (requestCode == QuickLoginView.PERMISSIONS_REQUEST_READ_PHONE_STATE_IMPLICIT_LOGIN) {
             // 请求被取消时 grantResults 为空
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 mQuickLoginView.initSDK(this, "preGetCallback");

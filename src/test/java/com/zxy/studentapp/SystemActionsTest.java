@@ -3,6 +3,7 @@ package com.zxy.studentapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
 import static android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN;
 import static android.view.WindowManager.LayoutParams.FLAG_SECURE;
 import static android.view.WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN;
@@ -112,9 +113,9 @@ public class SystemActionsTest {
         send("statusbartext", "[true,\"#336699\"]");
         Window window = activity.getWindow();
         assertEquals(0xff336699, window.getStatusBarColor());
-        assertEquals(0x2000, window.getDecorView().getSystemUiVisibility() & 0x2000);
+        assertEquals(SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, window.getDecorView().getSystemUiVisibility() & SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         send("statusbartext", "[false,\"\"]");
-        assertEquals(0, window.getDecorView().getSystemUiVisibility() & 0x2000);
+        assertEquals(0, window.getDecorView().getSystemUiVisibility() & SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
         send("fullScreen", "[true]");
         assertEquals(FLAG_FULLSCREEN, flags(FLAG_FULLSCREEN));

@@ -76,7 +76,7 @@ public class DownloadNotifacation  {
     }
 
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private void createNotificationChannel(Context context, NotificationManager notificationManager) {
         NotificationChannel channel = new NotificationChannel(channelId,
                 context.getString(R.string.apk_download_channel),

@@ -11,15 +11,9 @@ public class GlobalConstants {
     public static  int DEFAULT_BG_COLOR = Color.WHITE;//导航栏背景颜色
     public static  int DEFAULT_IMG_COLOR = Color.BLACK;
     public static  int DEFAULT_TEXT_COLOR = Color.BLACK;
-    /**
-     * Same value as 0xff43d2ad once read as a 32-bit int, so it matches STATIC_MAIN_COLOR.
-     */
-    public static  int DEFAULT_SCANNER_COLOR = -0xbc2d53;//扫描框颜色
+    public static  int DEFAULT_SCANNER_COLOR = 0xff43d2ad;//扫描框颜色
     public static  int DEFAULT_SCANNER_PRE_COLOR = 0xff43d2ad;//扫描框提示颜色
-    /**
-     * Negative literal; as a 32-bit int it is 0xff999999.
-     */
-    public static final int DEFAULT_SCANNER_NOR_COLOR = -0x666667;//扫描框提示颜色
+    public static final int DEFAULT_SCANNER_NOR_COLOR = 0xff999999;//扫描框提示颜色
     public static final int STATIC_MAIN_COLOR = 0xff43d2ad;
     public static final int STATIC_NAV_ICON_COLOR = 0xff000000;
     public static final int STATIC_NAV_BG_COLOR = 0xffffffff;

@@ -16,15 +16,15 @@ import okhttp3.Dns;
  */
 public class EngDNSUtils implements Dns {
     @Override
-    public List<InetAddress> lookup(String s) throws UnknownHostException {
+    public List<InetAddress> lookup(String hostname) throws UnknownHostException {
         // An empty or null host goes to the system resolver, which produces its own result or
         // error.
-        if (TextUtils.isEmpty(s)) {
-            return Dns.SYSTEM.lookup(s);
+        if (TextUtils.isEmpty(hostname)) {
+            return Dns.SYSTEM.lookup(hostname);
         }
         try {
             List<InetAddress> resultList = new ArrayList<>();
-            InetAddress[] resultArray = InetAddress.getAllByName(s);
+            InetAddress[] resultArray = InetAddress.getAllByName(hostname);
 
             for (InetAddress inetAddress : resultArray) {
                 if (inetAddress instanceof Inet4Address) {
@@ -35,7 +35,7 @@ public class EngDNSUtils implements Dns {
             }
             return resultList;
         } catch (NullPointerException nll) {
-            return Dns.SYSTEM.lookup(s);
+            return Dns.SYSTEM.lookup(hostname);
         }
     }
 }

@@ -7,5 +7,5 @@ import okhttp3.logging.HttpLoggingInterceptor;
  */
 public class HttpLogger implements HttpLoggingInterceptor.Logger {
     @Override
-    public void log(String s) {
+    public void log(String message) {
     }}

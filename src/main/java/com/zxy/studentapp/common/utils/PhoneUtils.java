@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.zxy.studentapp.R;
 import com.zxy.studentapp.common.constants.StatusConstants;
+import com.zxy.studentapp.download.RequestCodeConstants;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -74,8 +75,7 @@ public class PhoneUtils {
         StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
         long blockSize = stat.getBlockSize();
         long availableBlocks = stat.getAvailableBlocks();
-        String available = Formatter.formatFileSize(context, blockSize * availableBlocks);// 自动转换字符单位
-        return available;
+        return Formatter.formatFileSize(context, blockSize * availableBlocks);// 自动转换字符单位
     }
 
     public static String getSDUsedSize(Context context) {
@@ -84,8 +84,7 @@ public class PhoneUtils {
 
         long totalBlocks = stat.getBlockCount();
         long availableBlocks = stat.getAvailableBlocks();
-        String used = Formatter.formatFileSize(context, blockSize * (totalBlocks - availableBlocks));
-        return used;
+        return Formatter.formatFileSize(context, blockSize * (totalBlocks - availableBlocks));
     }
 
     /**
@@ -95,8 +94,7 @@ public class PhoneUtils {
     public static String getDownloadFileSize(Context context) {
         File dir = new File(StatusConstants.DOWN_LOAD_PATH);
         long size = getFolderSize(dir);
-        String printSize = getPrintSize(size);
-        return printSize;
+        return getPrintSize(size);
     }
 
     /**
@@ -135,21 +133,17 @@ public class PhoneUtils {
         // (1572864 → "1.5MB"). String.format uses the default locale, so the decimal separator may
         // be a comma.
         if (fileSize < 1024) {//小于1024B
-            String size = String.valueOf(fileSize) + "B";
-            return size;
+            return String.valueOf(fileSize) + "B";
         }
         long fileKSize = fileSize / 1024;
         if (fileKSize < 1024) {//大于1KB 小于1MB
-            String size = String.valueOf(fileKSize) + "KB";
-            return size;
+            return String.valueOf(fileKSize) + "KB";
         }
         long fileMSize = fileKSize / 1024;
         if (fileMSize < 1024) {//大于1MB 小于1GB
-            String size = String.format("%.1f", (fileSize / 1024.00 / 1024.00)) + "MB";
-            return size;
+            return String.format("%.1f", (fileSize / 1024.00 / 1024.00)) + "MB";
         } else {
-            String size = String.format("%.1f", (fileSize / 1024.00 / 1024.00 / 1024.00)) + "GB";
-            return size;
+            return String.format("%.1f", (fileSize / 1024.00 / 1024.00 / 1024.00)) + "GB";
         }
     }
 
@@ -161,14 +155,14 @@ public class PhoneUtils {
      */
     public static boolean checkInstallApkPermission(Activity activity) {
         // Below Android 8.0 no per-app install permission exists, so this returns true. Otherwise,
-        // when the permission is missing, it opens the settings screen with request code 101 and
-        // returns false. The caller re-checks in onActivityResult.
+        // when the permission is missing, it opens the settings screen with the install request
+        // code and returns false. The caller re-checks in onActivityResult.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             boolean hasInstallPermission = activity.getPackageManager().canRequestPackageInstalls();
             if (!hasInstallPermission) {
                 Uri packageURI = Uri.parse("package:" + getAppProcessName(activity));
                 Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);
-                activity.startActivityForResult(intent, 101);
+                activity.startActivityForResult(intent, RequestCodeConstants.INSTALL_CODE);
                 return false;
             }
         }
@@ -217,11 +211,11 @@ public class PhoneUtils {
         if (decorView != null) {
             int systemUiVisibility = decorView.getSystemUiVisibility();
             if (darkmode) {
-                // 0x00002000 is View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR. Setting it gives dark status
-                // bar icons. OR/AND-NOT keep the other visibility flags unchanged.
-                systemUiVisibility |= 0x00002000;
+                // Setting the flag gives dark status bar icons. OR/AND-NOT keep the other
+                // visibility flags unchanged.
+                systemUiVisibility |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             } else {
-                systemUiVisibility &= ~0x00002000;
+                systemUiVisibility &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             }
             decorView.setSystemUiVisibility(systemUiVisibility);
         }
@@ -240,11 +234,11 @@ public class PhoneUtils {
             Class<?> layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
             Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
             darkModeFlag = field.getInt(layoutParams);
-            Method extraFlagField =
+            Method setExtraFlags =
                     clazz.getMethod("setExtraFlags", int.class, int.class);
             // The mask is darkModeFlag, so only that bit changes: it is set for dark mode and
             // cleared otherwise.
-            extraFlagField.invoke(activity.getWindow(), darkmode ? darkModeFlag : 0, darkModeFlag);
+            setExtraFlags.invoke(activity.getWindow(), darkmode ? darkModeFlag : 0, darkModeFlag);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -265,24 +259,24 @@ public class PhoneUtils {
         String manufacturer = Build.MANUFACTURER;
         // 单独对一些特殊手机型号处理
         String manuf = manufacturer.replace(" ", "").trim();
-        String substring = manuf.substring(0, 1);
-        String substring2 = manuf.substring(1, 2);
-        if ("s".equalsIgnoreCase(substring)) {
+        String firstLetter = manuf.substring(0, 1);
+        String secondLetter = manuf.substring(1, 2);
+        if ("s".equalsIgnoreCase(firstLetter)) {
             return "三星";
-        } else if ("m".equalsIgnoreCase(substring)) {
-            if ("e".equalsIgnoreCase(substring2)) {
+        } else if ("m".equalsIgnoreCase(firstLetter)) {
+            if ("e".equalsIgnoreCase(secondLetter)) {
                 return "魅族";
             }
-        } else if ("h".equalsIgnoreCase(substring)) {
-            if ("u".equalsIgnoreCase(substring2)) {
+        } else if ("h".equalsIgnoreCase(firstLetter)) {
+            if ("u".equalsIgnoreCase(secondLetter)) {
                 return "华为";
             }
-        } else if ("o".equalsIgnoreCase(substring)) {
+        } else if ("o".equalsIgnoreCase(firstLetter)) {
             return "OPPO";
-        } else if ("v".equalsIgnoreCase(substring)) {
+        } else if ("v".equalsIgnoreCase(firstLetter)) {
             return "VIVO";
-        } else if ("x".equalsIgnoreCase(substring)) {
-            if ("i".equalsIgnoreCase(substring2)) {
+        } else if ("x".equalsIgnoreCase(firstLetter)) {
+            if ("i".equalsIgnoreCase(secondLetter)) {
                 return "小米";
             }
         }
@@ -305,7 +299,7 @@ public class PhoneUtils {
 
         // A null or empty color leaves the bar unchanged. An unparsable color makes parseColor
         // throw, and the catch below swallows it.
-        if (Build.VERSION.SDK_INT >= 21 && color != null && !color.isEmpty()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && color != null && !color.isEmpty()) {
             //clear FLAG_TRANSLUCENT_STATUS flag:
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             //added FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS flag to the window:

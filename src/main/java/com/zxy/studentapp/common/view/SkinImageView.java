@@ -23,7 +23,7 @@ public class SkinImageView extends AppCompatImageView {
     }
     private void changeColor(Context context, AttributeSet attrs) {
         TypedArray a=context.obtainStyledAttributes(attrs, R.styleable.skinAttrs);
-        String normalName=a.getString(0);
+        String normalName=a.getString(R.styleable.skinAttrs_skinImg);
         if (StringUtils.isEmpty(normalName)){
             a.recycle();
             return;

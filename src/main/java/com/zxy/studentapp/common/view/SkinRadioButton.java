@@ -28,20 +28,20 @@ public class SkinRadioButton extends RadioButton {
 
     private void changeColor(Context context, AttributeSet attrs) {
         TypedArray a=context.obtainStyledAttributes(attrs,R.styleable.skinAttrs);
-        String checkedName=a.getString(2);
-        String uncheckedName=a.getString(1);
+        String checkedName=a.getString(R.styleable.skinAttrs_skinRadioSelected);
+        String uncheckedName=a.getString(R.styleable.skinAttrs_skinRadioNormal);
         if (StringUtils.isEmpty(checkedName)||StringUtils.isEmpty(uncheckedName)){
             a.recycle();
             return;
         }
-        int resdId=context.getResources().getIdentifier(checkedName,"drawable",context.getPackageName());
-        int resdId2=context.getResources().getIdentifier(uncheckedName,"drawable",context.getPackageName());
+        int checkedResId=context.getResources().getIdentifier(checkedName,"drawable",context.getPackageName());
+        int uncheckedResId=context.getResources().getIdentifier(uncheckedName,"drawable",context.getPackageName());
 
 
-        Bitmap bitmap= DisplayUtils.transImgColor(context,resdId, GlobalConstants.DEFAULT_SCANNER_PRE_COLOR);
+        Bitmap bitmap= DisplayUtils.transImgColor(context,checkedResId, GlobalConstants.DEFAULT_SCANNER_PRE_COLOR);
         StateListDrawable stateListDrawable=new StateListDrawable();
         stateListDrawable.addState(new int[]{android.R.attr.state_checked}, new BitmapDrawable(bitmap));
-        stateListDrawable.addState(new int[]{},ResourceUtils.getDrawable(context,resdId2));
+        stateListDrawable.addState(new int[]{},ResourceUtils.getDrawable(context,uncheckedResId));
         stateListDrawable.setBounds(0,0,stateListDrawable.getIntrinsicWidth(),stateListDrawable.getIntrinsicHeight());
         setCompoundDrawables(null,stateListDrawable,null,null);
 

@@ -19,7 +19,6 @@ public class SkinTextView extends TextView {
 
     private void changeColor() {
 
-        int color= GlobalConstants.DEFAULT_TEXT_COLOR;
-        setTextColor(color);
+        setTextColor(GlobalConstants.DEFAULT_TEXT_COLOR);
     }
 }
