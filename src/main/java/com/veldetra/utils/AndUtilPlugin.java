@@ -45,6 +45,7 @@ import com.zxy.studentapp.common.utils.PhoneUtils;
 import com.zxy.studentapp.common.utils.StringUtils;
 import com.zxy.studentapp.common.utils.WindowManagerUtils;
 import com.zxy.studentapp.download.ApkDownloader;
+import com.zxy.studentapp.download.RequestCodeConstants;
 import com.zxy.video.views.VideoView;
 
 import java.io.File;
@@ -297,8 +298,8 @@ public class AndUtilPlugin extends CordovaPlugin {
             GlobalConstants.DEFAULT_IMG_COLOR = Color.BLACK;
             GlobalConstants.DEFAULT_TEXT_COLOR = Color.BLACK;
             GlobalConstants.DEFAULT_BG_COLOR = Color.WHITE;
-            GlobalConstants.DEFAULT_SCANNER_COLOR = 0xff43d2ad;
-            GlobalConstants.DEFAULT_SCANNER_PRE_COLOR = 0xff43d2ad;
+            GlobalConstants.DEFAULT_SCANNER_COLOR = GlobalConstants.STATIC_MAIN_COLOR;
+            GlobalConstants.DEFAULT_SCANNER_PRE_COLOR = GlobalConstants.STATIC_MAIN_COLOR;
             e.printStackTrace();
         }
     }
@@ -423,9 +424,9 @@ public class AndUtilPlugin extends CordovaPlugin {
                 intent.putExtra("scan_type", "1");
                 intent.putExtra("scan_title", name);
             }
-            // Request codes 4368, 4369, 4370 and 0x90 must stay in step with the cases in
+            // The scan, document, PDF and web request codes must stay in step with the cases in
             // onActivityResult, which route each result.
-            cordova.startActivityForResult((CordovaPlugin) this, intent, 4368);
+            cordova.startActivityForResult(this, intent, StatusConstants.SCAN_REQUEST_CODE);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -445,9 +446,9 @@ public class AndUtilPlugin extends CordovaPlugin {
         Gson gson = new Gson();
         // JSON object with sdUsefulSize, sdUsedSize and downloadSize. The callback is kept alive
         // for further results.
-        PluginResult mPlugin = new PluginResult(PluginResult.Status.OK, gson.toJson(map));
-        mPlugin.setKeepCallback(true);
-        callbackContext.sendPluginResult(mPlugin);
+        PluginResult pluginResult = new PluginResult(PluginResult.Status.OK, gson.toJson(map));
+        pluginResult.setKeepCallback(true);
+        callbackContext.sendPluginResult(pluginResult);
     }
 
     /**
@@ -460,7 +461,7 @@ public class AndUtilPlugin extends CordovaPlugin {
         Intent intent = new Intent(cordova.getActivity(), EpubMainActivity.class);
         intent.putExtra("path", path);
         intent.putExtra("water_mask", water_mask);
-        cordova.startActivityForResult((CordovaPlugin) this, intent, 4369);
+        cordova.startActivityForResult(this, intent, StatusConstants.DOC_REQUEST_CODE);
         andUtilPlugin = this;
     }
 
@@ -481,7 +482,7 @@ public class AndUtilPlugin extends CordovaPlugin {
             // A missing argument gives 0.
             intent.putExtra("open_water_mask", args.optInt(2));
             intent.setAction(Intent.ACTION_VIEW);
-            cordova.startActivityForResult((CordovaPlugin) this, intent, 4370);
+            cordova.startActivityForResult(this, intent, StatusConstants.PDF_REQUEST_CODE);
             andUtilPlugin = this;
         } catch (JSONException e) {
             e.printStackTrace();
@@ -518,7 +519,7 @@ public class AndUtilPlugin extends CordovaPlugin {
         Intent intent = new Intent(cordova.getActivity(), WebViewActivity.class);
         intent.putExtra("webUrl", webUrl);
         intent.putExtra("webTitle", webTitle);
-        cordova.startActivityForResult((CordovaPlugin) this, intent, 0x90);
+        cordova.startActivityForResult(this, intent, StatusConstants.SPECIAL_REQUEST_CODE);
         andUtilPlugin = this;
     }
 
@@ -528,7 +529,7 @@ public class AndUtilPlugin extends CordovaPlugin {
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
         intent.setDataAndType(Uri.parse("http://"), null);
         PackageManager packageManager = cordova.getActivity().getPackageManager();
-        List<ResolveInfo> resolveInfoList = packageManager.queryIntentActivities(intent, 32);
+        List<ResolveInfo> resolveInfoList = packageManager.queryIntentActivities(intent, PackageManager.GET_INTENT_FILTERS);
         if (resolveInfoList != null && resolveInfoList.size() > 0) {
             return resolveInfoList.get(0).activityInfo;
         }
@@ -592,21 +593,21 @@ public class AndUtilPlugin extends CordovaPlugin {
         // The type decides which permissions onResume rechecks. A missing argument gives 0, and
         // then onResume does nothing.
         popupType = args.optInt(0);
-        Intent localIntent = new Intent();
+        Intent intent = new Intent();
         // Needed because the settings screen is started as a separate task.
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         String packageName = cordova.getActivity().getPackageName();
         // API 9 and later open the app details settings page. Older versions go through the legacy
         // InstalledAppDetails screen with the package name as an extra.
-        if (Build.VERSION.SDK_INT >= 9) {
-            localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-            localIntent.setData(Uri.fromParts("package", packageName, null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
-            localIntent.setAction(Intent.ACTION_VIEW);
-            localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
-            localIntent.putExtra("com.android.settings.ApplicationPkgName", packageName);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+            intent.setData(Uri.fromParts("package", packageName, null));
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
+            intent.putExtra("com.android.settings.ApplicationPkgName", packageName);
         }
-        cordova.getActivity().startActivity(localIntent);
+        cordova.getActivity().startActivity(intent);
     }
 
     /**
@@ -694,7 +695,7 @@ public class AndUtilPlugin extends CordovaPlugin {
      * @param permissions
      * @param grantResults
      */
-    private void permissionResult(String[] permissions, int[] grantResults, String scanString) {
+    private void permissionResult(String[] permissions, int[] grantResults, String tips) {
         boolean allGrant = true;
         for (int i = 0; i < permissions.length; i++) {
             allGrant &= grantResults[i] == PackageManager.PERMISSION_GRANTED;
@@ -751,7 +752,7 @@ public class AndUtilPlugin extends CordovaPlugin {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         switch (requestCode) {
-            case 0x90:
+            case StatusConstants.SPECIAL_REQUEST_CODE:
                 // A null intent, as when the page is left without a result, sends no message.
                 if (intent != null) {
                     sendMsgToJS(intent.getStringExtra("special_url"));
@@ -760,7 +761,7 @@ public class AndUtilPlugin extends CordovaPlugin {
             // The reply is JSON with the scanned text and resultCode as a string, for example
             // {"text":"...","code":"-1"} for RESULT_OK. A null intent or missing extras sends
             // nothing.
-            case 4368:
+            case StatusConstants.SCAN_REQUEST_CODE:
                 if (intent != null && intent.getExtras() != null) {
                     String resultData = intent.getExtras().getString("result");
                     Map map = new HashMap();
@@ -769,14 +770,14 @@ public class AndUtilPlugin extends CordovaPlugin {
                     sendMsgToJSOnlyScanner(mGson.toJson(map));
                 }
                 break;
-            case 4369:
+            case StatusConstants.DOC_REQUEST_CODE:
                 // Returning from the document screen always reports "0", whatever the resultCode.
                 sendMsgToJS("0");
                 break;
-            case 4370:
+            case StatusConstants.PDF_REQUEST_CODE:
                 sendMsgToJS("0");
                 break;
-            case 101:
+            case RequestCodeConstants.INSTALL_CODE:
                 ApkDownloader.getInstance()
                         .startSetup(cordova.getActivity());
                 break;

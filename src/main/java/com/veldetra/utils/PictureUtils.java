@@ -210,8 +210,7 @@ public class PictureUtils extends CordovaPlugin {
                         break;
                     }
                     try {
-                        String remove = picList.remove(0);
-                        startUp(remove);
+                        startUp(picList.remove(0));
                     } catch (Exception e) {
                         // A failed start fails the upload, as onFailure does.
                         this.sendEmptyMessage(0x0);
@@ -278,10 +277,10 @@ public class PictureUtils extends CordovaPlugin {
 
             } else {
 
-                boolean flag = ActivityCompat.shouldShowRequestPermissionRationale(this.cordova.getActivity(), Manifest.permission.CAMERA);
-                boolean flag1 = ActivityCompat.shouldShowRequestPermissionRationale(this.cordova.getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                boolean flag2 = ActivityCompat.shouldShowRequestPermissionRationale(this.cordova.getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
-                if (flag && flag1 && flag2) {
+                boolean cameraRationale = ActivityCompat.shouldShowRequestPermissionRationale(this.cordova.getActivity(), Manifest.permission.CAMERA);
+                boolean writeRationale = ActivityCompat.shouldShowRequestPermissionRationale(this.cordova.getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                boolean readRationale = ActivityCompat.shouldShowRequestPermissionRationale(this.cordova.getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
+                if (cameraRationale && writeRationale && readRationale) {
 
                 } else {
                     ToastUtils.show(this.cordova.getActivity(), "请在设置中开启中移网大相机权限、照片及媒体存储权限");

@@ -109,7 +109,6 @@ public class WSDXSharePlugin extends CordovaPlugin {
     public void buildShareMessage(String jumpFrom, String mapSessionData, String ticket, String type, String value, CallbackContext callbackContext) {
         if (!TextUtils.isEmpty(mapSessionData) || !TextUtils.isEmpty(ticket)) {
             JSONObject resultJO = new JSONObject();
-            Intent intent = cordova.getActivity().getIntent();
 
             Log.i("VideoControllerImpl", "buildShareMessage" + jumpFrom + "========" + callbackContext);
             try {
