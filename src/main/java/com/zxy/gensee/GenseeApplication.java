@@ -20,7 +20,7 @@ public class GenseeApplication extends Application {
 				RtSdk.loadLibrarys();
 				VodSite.init(GenseeApplication.this.getApplicationContext(), new OnTaskRet() {
 					@Override
-					public void onTaskRet(boolean flag, int taskId, String desc) {
+					public void onTaskRet(boolean isSuc, int retCode, String desc) {
 					}
 				});
 			}

@@ -31,7 +31,7 @@ public class RtImpl extends RtSimpleImpl {
 		GenseeLog.d(TAG, "onVideoEnd");
 	}
 	@Override
-	public void onJoin(boolean flag) {
+	public void onJoin(boolean joined) {
 	}
 
 	@Override
@@ -47,8 +47,8 @@ public class RtImpl extends RtSimpleImpl {
 		super.onVideoActived(userInfo, active);
 	}
 	@Override
-	public void onRoomJoin(final int result, final UserInfo userInfo, boolean flag) {
-		super.onRoomJoin(result, userInfo, flag);
+	public void onRoomJoin(final int result, final UserInfo userInfo, boolean isMobile) {
+		super.onRoomJoin(result, userInfo, isMobile);
 		// setSelf runs before the result is checked, so it also receives userInfo when the join
 		// fails.
 		mPlayerInter.setSelf(userInfo);
@@ -59,38 +59,38 @@ public class RtImpl extends RtSimpleImpl {
 		mPlayerInter.getContext().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				String str = null;
+				String msg = null;
 				switch (result) {
-					// A success shows its own toast and leaves str null, so the shared toast below
+					// A success shows its own toast and leaves msg null, so the shared toast below
 					// is skipped. Codes above 6 show the raw number.
 					case 0:
-						str = null;
+						msg = null;
 						AlertUtil.toast(mPlayerInter.getContext(),"您已加入成功");
 						break;
 					case 1:
-						str = "加入失败，重试或联系管理员";
+						msg = "加入失败，重试或联系管理员";
 						break;
 					case 2:
-						str = "直播间已被锁定";
+						msg = "直播间已被锁定";
 						break;
 					case 3:
-						str = "老师已经加入，请以其他身份加入";
+						msg = "老师已经加入，请以其他身份加入";
 						break;
 					case 4:
-						str = "人数已满，联系管理员";
+						msg = "人数已满，联系管理员";
 						break;
 					case 5:
-						str = "编码不匹配";
+						msg = "编码不匹配";
 						break;
 					case 6:
-						str = "已经超过直播结束时间";
+						msg = "已经超过直播结束时间";
 						break;
 					default:
-						str = "其他结果码：" + result + "联系管理员";
+						msg = "其他结果码：" + result + "联系管理员";
 						break;
 				}
-				if (null != str) {
-					AlertUtil.toast(mPlayerInter.getContext(), str);
+				if (null != msg) {
+					AlertUtil.toast(mPlayerInter.getContext(), msg);
 				}
 			}
 		});

@@ -16,8 +16,7 @@ public class AlertUtil {
 	 */
 	public static AlertDialog showDialog(Context context, String msg,
 			DialogInterface.OnClickListener confirm, DialogInterface.OnClickListener cancel) {
-		AlertDialog.Builder builder = null;
-		builder = new AlertDialog.Builder(context).setMessage(msg);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context).setMessage(msg);
 		if (confirm != null) {
 			builder.setPositiveButton("确定", confirm);
 		}
@@ -25,9 +24,7 @@ public class AlertUtil {
 		if (cancel != null) {
 			builder.setNegativeButton("取消", cancel);
 		}
-		AlertDialog dialog = builder.create();
-
-		return dialog;
+		return builder.create();
 	}
 	public static void toast(Context context, String msg){
 		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();

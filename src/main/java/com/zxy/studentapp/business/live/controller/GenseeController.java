@@ -47,6 +47,7 @@ import com.zxy.studentapp.business.live.bean.QaStatusBean;
 import com.zxy.studentapp.business.live.impl.RoomImpl;
 import com.zxy.studentapp.business.live.view.LiveDocView;
 import com.zxy.studentapp.business.live.view.LiveVideoView;
+import com.zxy.studentapp.common.constants.StatusConstants;
 import com.zxy.studentapp.common.utils.EngDNSUtils;
 import com.zxy.studentapp.common.utils.HttpLogger;
 import com.zxy.studentapp.common.utils.NetUtils;
@@ -191,11 +192,11 @@ public class GenseeController implements PlayerInter, OnTaskRet, View.OnClickLis
     /**
      * 大区域显示视频或者文档
      *
-     * @param smallView
+     * @param bigView
      */
-    public void setBigAreaView(View smallView) {
+    public void setBigAreaView(View bigView) {
         bigArea.removeAllViews();
-        bigArea.addView(smallView, new RelativeLayout.LayoutParams(
+        bigArea.addView(bigView, new RelativeLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, DisplayUtils.dip2px(mActivity, ResourceUtils.getDimens(mActivity, R.dimen.live_player_height))));
 
     }
@@ -556,9 +557,9 @@ public class GenseeController implements PlayerInter, OnTaskRet, View.OnClickLis
     }
 
     private void setVideoNoDataBg() {
-        Bitmap drawable = BitmapFactory.decodeResource(mActivity.getResources(),
+        Bitmap bitmap = BitmapFactory.decodeResource(mActivity.getResources(),
                 R.drawable.live_video_no_data);
-        videoView.renderDrawble(drawable, true);
+        videoView.renderDrawble(bitmap, true);
     }
 
     private void setObverser() {
@@ -583,9 +584,9 @@ public class GenseeController implements PlayerInter, OnTaskRet, View.OnClickLis
     public void initParams(GenseeDetailBean detailBean, String joinName) {
 
         try {
-            // Only a detail status of 2 leads to a join. Any other status leaves the player hidden
+            // Only a live in progress leads to a join. Any other status leaves the player hidden
             // and sets nothing.
-            if (2 != detailBean.getStatus()) {
+            if (StatusConstants.LIVE_DOING != detailBean.getStatus()) {
                 return;
             }
             Picasso.with(mActivity).load(mBaseUrl + detailBean.getCoverPath()).placeholder(R.drawable.live_video_bg).error(R.drawable.live_video_bg).into(bgImg);
@@ -896,22 +897,22 @@ public class GenseeController implements PlayerInter, OnTaskRet, View.OnClickLis
         liveHandler.sendMessage(message);
     }
 
-    public void getQAInfo(QaQuestion qaAnswer, int type) {
-        if (type == 0) {
+    public void getQAInfo(QaQuestion qaQuestion, int type) {
+        if (type == StatusConstants.LIVE_QA_NEW_Q) {
             if (mInitParam.getServiceType() == ServiceType.TRAINING) {
-                qaFilter(qaAnswer, type);
+                qaFilter(qaQuestion, type);
             } else {
                 // For webcast rooms, new questions are forwarded only if they belong to the
                 // current user, which needs setSelf to have run. Training rooms forward every new
                 // question.
-                if (qaAnswer.getLlQuestionOwnerId() == self.getId()) {
-                    qaFilter(qaAnswer, type);
+                if (qaQuestion.getLlQuestionOwnerId() == self.getId()) {
+                    qaFilter(qaQuestion, type);
                 }
             }
-        } else if (type == 1 || type == 2) {
-            qaFilter(qaAnswer, type);
-        } else if (type == 3) {
-            sendQaStatus(qaAnswer.getStrQuestionId(), "1");
+        } else if (type == StatusConstants.LIVE_QA_NEW_A || type == StatusConstants.LIVE_QA_NEW_P) {
+            qaFilter(qaQuestion, type);
+        } else if (type == StatusConstants.LIVE_QA_NEW_NP) {
+            sendQaStatus(qaQuestion.getStrQuestionId(), "1");
         }
     }
 
@@ -934,13 +935,13 @@ public class GenseeController implements PlayerInter, OnTaskRet, View.OnClickLis
      * answer, or the question alone when it has none. Every call with a non-null id ends with
      * status "0"; a null id does nothing.
      */
-    public void qaFilter(QaQuestion qaAnswer, int type) {
-        String questionId = qaAnswer.getStrQuestionId();
+    public void qaFilter(QaQuestion qaQuestion, int type) {
+        String questionId = qaQuestion.getStrQuestionId();
         QaLiveBean qa = new QaLiveBean();
         if (null != questionId) {
             if (questionMap.containsKey(questionId)) {
                 ArrayList<String> answerIds = questionMap.get(questionId);
-                List<QaAnswer> answerList = qaAnswer.getQaAnswerList();
+                List<QaAnswer> answerList = qaQuestion.getQaAnswerList();
                 for (QaAnswer aws : answerList) {
                     boolean canadAnsw = true;
                     for (String id : answerIds) {
@@ -952,27 +953,27 @@ public class GenseeController implements PlayerInter, OnTaskRet, View.OnClickLis
                     if (canadAnsw) {
                         // qa is one instance reused for every answer in this call; sendQa posts
                         // a copy of what it holds.
-                        qa.onloadData(aws, qaAnswer, type);
+                        qa.onloadData(aws, qaQuestion, type);
                         answerIds.add(aws.getStrAnswerId());
                         sendQa(qa);
                     }
                 }
             } else {
                 ArrayList<String> answerIds = new ArrayList<String>();
-                List<QaAnswer> answerList = qaAnswer.getQaAnswerList();
+                List<QaAnswer> answerList = qaQuestion.getQaAnswerList();
                 if (answerList.size() > 0) {
                     for (QaAnswer aws : answerList) {
                         answerIds.add(aws.getStrAnswerId());
-                        qa.onloadData(aws, qaAnswer, type);
+                        qa.onloadData(aws, qaQuestion, type);
                         sendQa(qa);
                     }
                 } else {
-                    qa.onloadData(null, qaAnswer, type);
+                    qa.onloadData(null, qaQuestion, type);
                     sendQa(qa);
                 }
                 questionMap.put(questionId, answerIds);
             }
-            sendQaStatus(qaAnswer.getStrQuestionId(), "0");
+            sendQaStatus(qaQuestion.getStrQuestionId(), "0");
         }
     }
 
@@ -1081,8 +1082,8 @@ public class GenseeController implements PlayerInter, OnTaskRet, View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.live_back) {
+        int id = v.getId();
+        if (id == R.id.live_back) {
             // In landscape, back first leaves full screen by rotating to portrait. In portrait, JS
             // receives code "5".
             if (mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -1090,13 +1091,13 @@ public class GenseeController implements PlayerInter, OnTaskRet, View.OnClickLis
             } else {
                 liveHandler.sendEmptyMessage(5);
             }
-        } else if (i == R.id.live_share) {
+        } else if (id == R.id.live_share) {
             liveHandler.sendEmptyMessage(6);
-        } else if (i == R.id.live_collect) {
+        } else if (id == R.id.live_collect) {
             liveHandler.sendEmptyMessage(7);
-        } else if (i == R.id.handup) {
+        } else if (id == R.id.handup) {
             handup();
-        } else if (i == R.id.cancel_screen) {
+        } else if (id == R.id.cancel_screen) {
             mActivity.runOnUiThread(new Runnable() {
 
                 @Override
@@ -1106,15 +1107,15 @@ public class GenseeController implements PlayerInter, OnTaskRet, View.OnClickLis
                     videoDispayRule(origin, !local);
                 }
             });
-        } else if (i == R.id.full_screen) {
+        } else if (id == R.id.full_screen) {
             optionFullScreen();
         }
     }
 
-    public void liveTip(String message) {
-        Message message1 = liveHandler.obtainMessage(10);
-        message1.obj = message;
-        liveHandler.sendMessage(message1);
+    public void liveTip(String tip) {
+        Message message = liveHandler.obtainMessage(10);
+        message.obj = tip;
+        liveHandler.sendMessage(message);
     }
 
     public void optionDoc(boolean tabIndex, CallbackContext mContext) {
@@ -1215,31 +1216,31 @@ public class GenseeController implements PlayerInter, OnTaskRet, View.OnClickLis
 
     }
 
-    public void chatdeny(int i) {
+    public void chatdeny(int mode) {
         Message message = liveHandler.obtainMessage(11);
-        message.obj = i;
+        message.obj = mode;
         liveHandler.sendMessage(message);
     }
 
     /**
      * 聊天总开关
      *
-     * @param i
+     * @param status
      */
-    public void onChatEnable(int i) {
+    public void onChatEnable(int status) {
         Message message = liveHandler.obtainMessage(13);
-        message.obj = i;
+        message.obj = status;
         liveHandler.sendMessage(message);
     }
 
     /**
      * qa设置更改
      *
-     * @param i
+     * @param status
      */
-    public void qaSettingUpdate(int i) {
+    public void qaSettingUpdate(int status) {
         Message message = liveHandler.obtainMessage(12);
-        message.obj = i;
+        message.obj = status;
         liveHandler.sendMessage(message);
     }
 }

@@ -37,12 +37,12 @@ public class ChatImpl implements IChatCallBack {
 		Log.d("GenseeController", "chat is ChatMsg ChatMsg"+chatMsg.getContent());
 		// Only the sender's name and id are set on this UserInfo, because it exists just to label
 		// the message.
-		UserInfo recevier = new UserInfo();
-		recevier.setName(chatMsg.getSender());
-		recevier.setId(chatMsg.getSenderId());
+		UserInfo sender = new UserInfo();
+		sender.setName(chatMsg.getSender());
+		sender.setId(chatMsg.getSenderId());
 		// Only the exact tags "<span>" and "</span>" are removed, so "<span>hi</span>" becomes
 		// "hi", while a tag with attributes is left as it is.
-		mGenseeController.getChatInfo(recevier, chatMsg.getContent().replace("<span>", "").replace("</span>", ""), chatMsg.getRichText()); 
+		mGenseeController.getChatInfo(sender, chatMsg.getContent().replace("<span>", "").replace("</span>", ""), chatMsg.getRichText()); 
 	}
  
 	/**

@@ -21,8 +21,8 @@ public class QAImpl implements IQACallback {
 	}
 	
 	@Override
-	public void onQaQuestion(QaQuestion qaQuestion, int index) {
-		mGenseeController.getQAInfo(qaQuestion, index);
+	public void onQaQuestion(QaQuestion qaQuestion, int type) {
+		mGenseeController.getQAInfo(qaQuestion, type);
 	}
 
 	@Override

@@ -217,10 +217,10 @@ public class RoomImpl extends RtSimpleImpl implements IChatCallBack, IDocCallBac
 	@Override
 	public void onChatMessage(ChatMsg msg) {
 		Log.d("GenseeController", "chat is ChatMsg ChatMsg" + msg.getContent());
-		UserInfo recevier = new UserInfo();
-		recevier.setName(msg.getSender());
-		recevier.setId(msg.getSenderId());
-		mGenseeController.getChatInfo(recevier, msg.getContent().replace("<span>", "").replace("</span>", ""), msg.getRichText());
+		UserInfo sender = new UserInfo();
+		sender.setName(msg.getSender());
+		sender.setId(msg.getSenderId());
+		mGenseeController.getChatInfo(sender, msg.getContent().replace("<span>", "").replace("</span>", ""), msg.getRichText());
 	}
 
 	@Override
@@ -247,8 +247,8 @@ public class RoomImpl extends RtSimpleImpl implements IChatCallBack, IDocCallBac
 	}
 
 	@Override
-	public void onQaQuestion(QaQuestion qaQuestion, int index) {
-		mGenseeController.getQAInfo(qaQuestion, index);
+	public void onQaQuestion(QaQuestion qaQuestion, int type) {
+		mGenseeController.getQAInfo(qaQuestion, type);
 	}
 
 	@Override
