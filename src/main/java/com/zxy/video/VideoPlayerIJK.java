@@ -151,13 +151,13 @@ public class VideoPlayerIJK extends FrameLayout {
      * The first call only builds the surface and controls; playback starts when surfaceChanged
      * calls load(). Later calls reload at once on the existing surface.
      */
-    public void setVideoPath(String s) {
+    public void setVideoPath(String path) {
         if (surfaceView == null) {
-            mPath = s;
+            mPath = path;
             createSurfaceView();
             createControllerView();
         } else {
-            mPath = s;
+            mPath = path;
             load();
         }
     }
@@ -232,9 +232,9 @@ public class VideoPlayerIJK extends FrameLayout {
      * Layout params change only in portrait. In landscape the full-screen params stay until the
      * next configuration change.
      */
-    public void setLayout(boolean b) {
-        this.isCenter = b;
-        this.isCourse = !b;
+    public void setLayout(boolean isCenter) {
+        this.isCenter = isCenter;
+        this.isCourse = !isCenter;
         if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (isCenter) {
                 setLayoutParams(centerLayoutParams);
@@ -291,7 +291,7 @@ public class VideoPlayerIJK extends FrameLayout {
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             }
 
             @Override
@@ -717,7 +717,7 @@ public class VideoPlayerIJK extends FrameLayout {
         }
 
         @Override
-        public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+        public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
             if (mMediaPlayer == null && !isReleased) {
                 load();
             } else {

@@ -8,6 +8,7 @@ import com.aliyun.player.AliPlayer;
 import com.aliyun.player.AliPlayerFactory;
 import com.aliyun.player.IPlayer;
 import com.aliyun.player.bean.InfoBean;
+import com.aliyun.player.bean.InfoCode;
 import com.aliyun.player.nativeclass.PlayerConfig;
 import com.aliyun.player.source.UrlSource;
 import com.zxy.video.ZXYVideoPlayer;
@@ -48,17 +49,17 @@ public class AliVideoModule implements VideoModule {
     }
 
     @Override
-    public void seekTo(long i) {
+    public void seekTo(long position) {
         if (aliPlayer == null) return;
-        aliPlayer.seekTo(i);
+        aliPlayer.seekTo(position);
     }
 
     @Override
     public boolean isPlaying() {
-        // Playing means info code 2 appears in any of the last three info events kept by
+        // Playing means CurrentPosition appears in any of the last three info events kept by
         // judgeIsPlaying. The isPlaying field is not read here.
         for (int i = 0; i < infodata.length; i++) {
-            if (infodata[i] == 2) {
+            if (infodata[i] == InfoCode.CurrentPosition.getValue()) {
                 return true;
             }
         }
@@ -66,9 +67,9 @@ public class AliVideoModule implements VideoModule {
     }
 
     @Override
-    public void setVolume(float v, float v1) {
+    public void setVolume(float left, float right) {
         if (aliPlayer == null) return;
-        aliPlayer.setVolume(v);
+        aliPlayer.setVolume(left);
     }
 
     @Override
@@ -230,9 +231,9 @@ public class AliVideoModule implements VideoModule {
     }
 
     public void onInfo(InfoBean infoBean) {
-        // Info code 2 carries the play position in its extra value. getCurrentPosition returns
+        // CurrentPosition carries the play position in its extra value. getCurrentPosition returns
         // this cached value, which is 0 until the first such event and after reset or release.
-        if (infoBean.getCode().getValue() == 2) {
+        if (infoBean.getCode().getValue() == InfoCode.CurrentPosition.getValue()) {
             currentPostion = infoBean.getExtraValue();
         }
         judgeIsPlaying(infoBean);

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.alritec.commonlib.utils.PhoneUtils;
 import com.alritec.commonlib.view.MarqueeView;
+import com.zxy.video.danmuku.danmaku.model.BaseDanmaku;
 import com.zxy.video.danmuku.danmaku.model.android.DanmakuContext;
 import com.zxy.video.danmuku.impl.DanmuCallBack;
 import com.zxy.video.danmuku.impl.DanmuClickImpl;
@@ -174,13 +175,13 @@ public class DanmuView {
         videoMarqueeTv = inflate.findViewById(R.id.video_marquee_tv);
         marqueeWrapper = inflate.findViewById(R.id.marquee_wrapper);
         HashMap<Integer, Integer> maxLinesPair = new HashMap<>();
-        maxLinesPair.put(1, 5); // 类型1最大显示5行
+        maxLinesPair.put(BaseDanmaku.TYPE_SCROLL_RL, 5); // 类型1最大显示5行
         // 设置是否禁止重叠
         HashMap<Integer, Boolean> overlappingEnablePair = new HashMap<>();
-        overlappingEnablePair.put(1, true);
+        overlappingEnablePair.put(BaseDanmaku.TYPE_SCROLL_RL, true);
         overlappingEnablePair.put(5, true);
         mContext = DanmakuContext.create();
-        mContext.setDanmakuStyle(2, 3.0f).setDuplicateMergingEnabled(false).setScrollSpeedFactor(0.8f)
+        mContext.setDanmakuStyle(DanmakuContext.STYLE_STROKEN, 3.0f).setDuplicateMergingEnabled(false).setScrollSpeedFactor(0.8f)
                 .setScaleTextSize(0.8f).setMaximumLines(maxLinesPair)
                 .preventOverlapping(overlappingEnablePair).setDanmakuMargin(40);
         mParser = new SingleDanmuParser(context, "", 0L);

@@ -25,7 +25,7 @@ public class VideoPlayerListener implements IMediaPlayer.OnBufferingUpdateListen
     }
 
     @Override
-    public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int i, int i1, int i2, int i3) {
+    public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int width, int height, int sarNum, int sarDen) {
 
     }
 
@@ -36,7 +36,7 @@ public class VideoPlayerListener implements IMediaPlayer.OnBufferingUpdateListen
     }
 
     @Override
-    public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int i) {
+    public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int percent) {
 
     }
 
@@ -62,7 +62,7 @@ public class VideoPlayerListener implements IMediaPlayer.OnBufferingUpdateListen
     }
 
     @Override
-    public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+    public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
         // Returning false reports the error as unhandled. IjkMediaPlayer then also calls
         // onCompletion, so an error reaches state 5 too.
         return false;

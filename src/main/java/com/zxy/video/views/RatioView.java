@@ -102,12 +102,12 @@ public class RatioView {
             textView.setOnClickListener(view -> {
                 // Clears the previous highlight before highlighting the tapped entry. Before any
                 // tap, nothing is highlighted even though lastIndex is 0.
-                TextView t = ratioView.findViewById(lastIndex);
-                t.setTextColor(0xffffffff);
-                t.setBackground(null);
-                TextView t1 = ratioView.findViewById(view.getId());
-                t1.setTextColor(mContext.getResources().getColor(R.color.video_main_color));
-                t1.setBackground(mContext.getResources().getDrawable(R.drawable.ratio_bg_shape));
+                TextView lastChoice = ratioView.findViewById(lastIndex);
+                lastChoice.setTextColor(Color.WHITE);
+                lastChoice.setBackground(null);
+                TextView choice = ratioView.findViewById(view.getId());
+                choice.setTextColor(mContext.getResources().getColor(R.color.video_main_color));
+                choice.setBackground(mContext.getResources().getDrawable(R.drawable.ratio_bg_shape));
                 ratioView.setVisibility(View.GONE);
                 // Only a changed choice is reported to root; tapping the current one just closes
                 // the panel.

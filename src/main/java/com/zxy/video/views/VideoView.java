@@ -224,8 +224,8 @@ public class VideoView extends FrameLayout implements SurfaceHolder.Callback, IW
         return surfaceView != null;
     }
 
-    public void setProgress(float secProgress, float priProgress) {
-        videoConView.setProgress(secProgress, priProgress, isComplete);
+    public void setProgress(float current, float duration) {
+        videoConView.setProgress(current, duration, isComplete);
     }
 
     private void createSurfaceView() {
@@ -363,17 +363,17 @@ public class VideoView extends FrameLayout implements SurfaceHolder.Callback, IW
      * @param markTip      文本
      * @param alpha        透明度
      * @param fontColor    字体颜色
-     * @param textCallBack 返回标志
+     * @param size         字体大小
      */
     @Override
-    public void textCallBack(String markTip, float alpha, String fontColor, String textCallBack, boolean watermaskIfShow) {
+    public void textCallBack(String markTip, float alpha, String fontColor, String size, boolean watermaskIfShow) {
         ((Activity) mContext).runOnUiThread(() -> {
             boolean watermaskWill = videoInitBean.getOptions().isWatermarkOpen();
             if (watermaskIfShow && watermaskWill) {
-                videoConView.setMaskText(markTip, alpha, fontColor, textCallBack);
+                videoConView.setMaskText(markTip, alpha, fontColor, size);
             } else {
                 // An empty string clears the text mask but keeps the alpha and colour arguments.
-                videoConView.setMaskText("", alpha, fontColor, textCallBack);
+                videoConView.setMaskText("", alpha, fontColor, size);
             }
         });
 
@@ -381,11 +381,11 @@ public class VideoView extends FrameLayout implements SurfaceHolder.Callback, IW
 
     @Override
     public void danmuCallBack(String comment, String mark, boolean ifCommentIfShow, boolean markShouldShow, String
-            commentColor, String commentstyle, String markColor, String markStyle) {
+            commentColor, String commentSize, String markColor, String markSize) {
         // Comments and marks are gated by the same watermark option as the masks.
         boolean danmuWill = videoInitBean.getOptions().isWatermarkOpen();
-        danmuView.displayDanmuOrNot(comment, ifCommentIfShow && danmuWill, commentColor, commentstyle);
-        danmuView.displayMarOrNot(mark, markShouldShow && danmuWill, markColor, markStyle);
+        danmuView.displayDanmuOrNot(comment, ifCommentIfShow && danmuWill, commentColor, commentSize);
+        danmuView.displayMarOrNot(mark, markShouldShow && danmuWill, markColor, markSize);
     }
 
     @Override
@@ -616,18 +616,18 @@ public class VideoView extends FrameLayout implements SurfaceHolder.Callback, IW
     }
 
     /**
-     * After completion any press reloads. Otherwise autoplay is set before stateMachine(2), so a
-     * resumed video keeps playing; stateMachine(1) is used only while playing.
+     * After completion any press reloads. Otherwise autoplay is set before the play state, so a
+     * resumed video keeps playing; the pause state is used only while playing.
      */
     public void onPlayBtn() {
         if (isComplete) {
             zxyVideoPlayer.load();
         } else {
             if (zxyVideoPlayer.isPlaying()) {
-                zxyVideoPlayer.stateMachine(1);
+                zxyVideoPlayer.stateMachine(ZXYVideoPlayer.PAUSE_STATE);
             } else {
                 zxyVideoPlayer.getVideoInitBean().getOptions().setAutoplay(true);
-                zxyVideoPlayer.stateMachine(2);
+                zxyVideoPlayer.stateMachine(ZXYVideoPlayer.PLAY_STATE);
             }
         }
     }
@@ -641,7 +641,7 @@ public class VideoView extends FrameLayout implements SurfaceHolder.Callback, IW
         } else {
             if (!zxyVideoPlayer.isPlaying()) {
                 zxyVideoPlayer.getVideoInitBean().getOptions().setAutoplay(true);
-                zxyVideoPlayer.stateMachine(2);
+                zxyVideoPlayer.stateMachine(ZXYVideoPlayer.PLAY_STATE);
             }
         }
     }
@@ -704,7 +704,7 @@ public class VideoView extends FrameLayout implements SurfaceHolder.Callback, IW
             zxyVideoPlayer.load();
         } else {
             zxyVideoPlayer.seekTo((long) ((float) videoConView.getProgress() / 100 * zxyVideoPlayer.getDuration()));
-            zxyVideoPlayer.stateMachine(2);
+            zxyVideoPlayer.stateMachine(ZXYVideoPlayer.PLAY_STATE);
         }
     }
 
@@ -714,7 +714,7 @@ public class VideoView extends FrameLayout implements SurfaceHolder.Callback, IW
             zxyVideoPlayer.load();
         } else {
             zxyVideoPlayer.seekTo(seekPos);
-            zxyVideoPlayer.stateMachine(2);
+            zxyVideoPlayer.stateMachine(ZXYVideoPlayer.PLAY_STATE);
         }
     }
 
@@ -841,7 +841,7 @@ public class VideoView extends FrameLayout implements SurfaceHolder.Callback, IW
             dragFlag = false;
             return;
         }
-        zxyVideoPlayer.stateMachine(2);
+        zxyVideoPlayer.stateMachine(ZXYVideoPlayer.PLAY_STATE);
         dragFlag = false;
     }
 

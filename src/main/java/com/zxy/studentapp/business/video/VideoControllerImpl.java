@@ -53,7 +53,7 @@ public class VideoControllerImpl implements ToJsProgressListener, VideoBusinessD
     }
 
     @Override
-    public void setFistUse(boolean normal, String msg) {
+    public void setFistUse(boolean normal, String userid) {
 
     }
 
@@ -93,7 +93,7 @@ public class VideoControllerImpl implements ToJsProgressListener, VideoBusinessD
                 return;
             }
             zxyVideoPlayer.setVisibility(View.GONE);
-            zxyVideoPlayer.stateMachine(7);
+            zxyVideoPlayer.stateMachine(ZXYVideoPlayer.RELEASE_STATE);
             mbasePlugin.cordova.getActivity().findViewById(R.id.webview_id).setOnTouchListener(null);
         });
     }
@@ -103,7 +103,7 @@ public class VideoControllerImpl implements ToJsProgressListener, VideoBusinessD
             if (zxyVideoPlayer == null) {
                 return;
             }
-            zxyVideoPlayer.stateMachine(2);
+            zxyVideoPlayer.stateMachine(ZXYVideoPlayer.PLAY_STATE);
         });
     }
 
@@ -112,7 +112,7 @@ public class VideoControllerImpl implements ToJsProgressListener, VideoBusinessD
             if (zxyVideoPlayer == null) {
                 return;
             }
-            zxyVideoPlayer.stateMachine(1);
+            zxyVideoPlayer.stateMachine(ZXYVideoPlayer.PAUSE_STATE);
         });
     }
 

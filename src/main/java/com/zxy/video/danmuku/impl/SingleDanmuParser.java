@@ -59,10 +59,10 @@ public class SingleDanmuParser extends BaseDanmakuParser {
             item.rotationY = 0;
             // Random y in [0, maxheigth), i.e. 0 to 369. Start and end y are equal, so the path
             // stays horizontal.
-            int i1 = random.nextInt(maxheigth);
+            int y = random.nextInt(maxheigth);
             // Moves from maxRoute to -300 over tranduration (12000 ms), scaled by mDispScaleX and
             // mDispScaleY.
-            mContext.mDanmakuFactory.fillTranslationData(item, maxRoute, i1, -300, i1, tranduration,0, mDispScaleX, mDispScaleY);
+            mContext.mDanmakuFactory.fillTranslationData(item, maxRoute, y, -300, y, tranduration,0, mDispScaleX, mDispScaleY);
             // Alpha goes from 255 to 255, so the item stays fully opaque the whole time.
             mContext.mDanmakuFactory.fillAlphaData(item, 255, 255, tranduration);
             result.addItem(item);
@@ -102,8 +102,8 @@ public class SingleDanmuParser extends BaseDanmakuParser {
         item.duration = new Duration(tranduration);
         item.rotationZ = 0;
         item.rotationY = 0;
-        int i1 = random.nextInt(maxheigth);
-        mContext.mDanmakuFactory.fillTranslationData(item, maxRoute, i1, -300, i1, tranduration,0, mDispScaleX, mDispScaleY);
+        int y = random.nextInt(maxheigth);
+        mContext.mDanmakuFactory.fillTranslationData(item, maxRoute, y, -300, y, tranduration,0, mDispScaleX, mDispScaleY);
         mContext.mDanmakuFactory.fillAlphaData(item, 255, 255, tranduration);
         return item;
     }
