@@ -37,7 +37,7 @@ public class StartDb {
                 out.append(" text ").append(text).append(" alpha ").append(alpha).append(' ').append(color).append(' ').append(size);
             }
 
-            public void danmuCallBack(String d, String h, boolean od, boolean oh, String dc, String ds, String hc, String hs) {
+            public void danmuCallBack(String danmuText, String horseRaceLamText, boolean openDanmu, boolean openHorseRaceLam, String danmuColor, String danmuSize, String horseRaceLamColor, String horseRaceLamSize) {
             }
         });
         return out.toString();

@@ -25,7 +25,7 @@ public class QuickLoginView {
     protected static final int RESULT_OF_SIM_INFO = 546;
     MainActivity mainActivity;
     WebView webView;
-    String type;
+    String callBackName;
 
     public  static final int PERMISSIONS_REQUEST_READ_PHONE_STATE_IMPLICIT_LOGIN = 2000;
     public static final int PERMISSIONS_REQUEST_READ_PHONE_STATE_DISPLAY_LOGIN = 3000;
@@ -44,8 +44,8 @@ public class QuickLoginView {
         this.webView = webView;
     }
 
-    public void initSDK(Activity activity,  String  type) {
-        this.type = type;
+    public void initSDK(Activity activity,  String  callBackName) {
+        this.callBackName = callBackName;
         this.mActivity = activity;
 
         mAuthnHelper = AuthnHelper.getInstance(mActivity);
@@ -65,7 +65,7 @@ public class QuickLoginView {
 
                 if (object != null) {
                     try {
-                        long startTime = (long) SharePersist.getInstance().getLong(mActivity, "phonetimes");
+                        long startTime = SharePersist.getInstance().getLong(mActivity, "phonetimes");
                         long endTime = System.currentTimeMillis();
                         object.put("usetimes", (endTime - startTime) + "ms");
                         if (object.has("body")) {
@@ -98,12 +98,12 @@ public class QuickLoginView {
                         mResultString = object.toString();
 
                         if (webView == null) {
-                            mainActivity.getAppView().sendJavascript("javascript:"+type+"("+mResultString+")");
+                            mainActivity.getAppView().sendJavascript("javascript:"+callBackName+"("+mResultString+")");
                         }else{
                             webView.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    webView.loadUrl("javascript:"+type+"("+mResultString+")");
+                                    webView.loadUrl("javascript:"+callBackName+"("+mResultString+")");
                                 }
                             });
 
@@ -127,7 +127,7 @@ public class QuickLoginView {
     }
 
     private void preGetPhone() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (mActivity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 
                 mActivity.requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE},

@@ -3,6 +3,7 @@ package com.zxy.studentapp.business.pdf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -245,7 +246,7 @@ public class PDFActivity extends MediaBaseActivity {
                 imageView = new ImageView(PDFActivity.this);
                 imageView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 imageView.setAdjustViewBounds(true);
-                imageView.setBackgroundColor(0xFFFFFFFF);
+                imageView.setBackgroundColor(Color.WHITE);
             }
             Bitmap bitmap = getItem(position);
             imageView.setImageBitmap(bitmap);

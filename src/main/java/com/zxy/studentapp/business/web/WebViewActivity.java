@@ -101,13 +101,13 @@ public class WebViewActivity extends Activity {
 			}
 
 			@Override
-			public void onPageFinished(WebView webView, String s) {
+			public void onPageFinished(WebView webView, String pageUrl) {
 				// 吧token 传到h5: only to pages of the service the browser was opened on
-				Uri page = Uri.parse(s), start = Uri.parse(url);
+				Uri page = Uri.parse(pageUrl), start = Uri.parse(url);
 				if (TextUtils.equals(page.getScheme(), start.getScheme()) && TextUtils.equals(page.getAuthority(), start.getAuthority())) {
 					webView.loadUrl("javascript:getAppToken('"+ GlobalConstants.token+"')");
 				}
-                super.onPageFinished(webView, s);
+                super.onPageFinished(webView, pageUrl);
 			}
 		});
 		commonWebview.setWebChromeClient(new WebChromeClient() {

@@ -194,7 +194,7 @@ public class EpubMainActivity extends MediaBaseActivity implements
             }
 
             @Override
-            public void danmuCallBack(String danMuText, String danmuColor, boolean isCustomDanmu, boolean isOpenDanmu, String fontSize, String moveTime, String alpha, String stopTime) {
+            public void danmuCallBack(String danmuText, String horseRaceLamText, boolean openDanmu, boolean openHorseRaceLam, String danmuColor, String danmuSize, String horseRaceLamColor, String horseRaceLamSize) {
 
             }
 
@@ -265,10 +265,9 @@ public class EpubMainActivity extends MediaBaseActivity implements
                 try (FileInputStream in = new FileInputStream(path)) {
                     EpubReader epubReader = new EpubReader();
                     Book book = epubReader.readEpub(in);
-                    List<String> list = book.getMetadata().getTitles();
-                    titles = list;
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                    titles = book.getMetadata().getTitles();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
                 mHandler.sendEmptyMessage(1);
@@ -406,8 +405,8 @@ public class EpubMainActivity extends MediaBaseActivity implements
         if (resultCode == Activity.RESULT_OK) {
             // A chosen book arrives under the key named by R.string.bpath and is opened in the
             // current book slot.
-            String str = data.getStringExtra(getString(R.string.bpath));
-            navigator.openBook(str, bookSelector);
+            String bookPath = data.getStringExtra(getString(R.string.bpath));
+            navigator.openBook(bookPath, bookSelector);
         }
 
     }
