@@ -1,22 +1,15 @@
 package com.zxy.studentapp.common.utils;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.widget.Toast;
 
 /**
  * 短提示
  */
 public class ToastUtils {
     /**
-     * Shows a short toast. Calls from a background thread are posted to the main thread.
+     * Shows a short toast, on the main thread; the common library's ToastUtils does the work.
      */
     public static void show(final Context context, final String msg) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
-        } else {
-            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, msg, Toast.LENGTH_SHORT).show());
-        }
+        com.alritec.commonlib.utils.ToastUtils.show(context, msg);
     }
 }
